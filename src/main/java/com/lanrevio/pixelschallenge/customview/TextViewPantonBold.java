@@ -1,0 +1,33 @@
+package com.lanrevio.pixelschallenge.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextViewPantonBold extends TextViewCustomFont {
+
+    /**
+     * Font asset path returned to TextViewCustomFont; keep it in step with the file shipped under
+     * the app's font folder.
+     */
+    private static final String PATH_FONT = "font/Panton-Bold.otf";
+
+    public TextViewPantonBold(Context context) {
+        super(context);
+    }
+
+    public TextViewPantonBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextViewPantonBold(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected String getFontPath() {
+        // The base class asks for this path to pick the typeface; the three constructors add
+        // nothing beyond forwarding.
+        return PATH_FONT;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.lanrevio.pixelschallenge.database.model;
+
+public class ImageDB {
+
+    public static final String ALIAS = "I";
+
+    public static final String TABLENAME = "IMAGE";
+
+    public static final String ID_COLUMN = "_id";
+    public static final String COPYRIGHT_COLUMN = "COPYRIGHT";
+
+    public static final String SQL_CREATE_TABLE = String.format("CREATE TABLE '%s' ('%s' INTEGER PRIMARY KEY, '%s' TEXT)",
+            TABLENAME,
+            ID_COLUMN,
+            COPYRIGHT_COLUMN);
+}
