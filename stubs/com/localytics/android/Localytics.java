@@ -5,6 +5,7 @@ package com.localytics.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -77,6 +78,10 @@ public final class Localytics {
 
     public static void handlePushNotificationReceived(Bundle data) {
         keep("handlePushNotificationReceived", data == null ? null : toMap(data));
+    }
+
+    public static void handlePushNotificationOpened(Intent intent) {
+        keep("handlePushNotificationOpened", intent == null || intent.getExtras() == null ? null : toMap(intent.getExtras()));
     }
 
     private static Map<String, Object> toMap(Bundle bundle) {

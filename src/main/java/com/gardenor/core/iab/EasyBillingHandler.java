@@ -1,6 +1,6 @@
 package com.gardenor.core.iab;
 
-import com.gardenor.core.iab.models.TransactionDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 /**
  * Override only needed methods

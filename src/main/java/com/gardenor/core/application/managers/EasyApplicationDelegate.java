@@ -72,6 +72,7 @@ public class EasyApplicationDelegate implements Application.ActivityLifecycleCal
                 }
             });
         }
+        EasyTimingManager.onAppEndCreate();
     }
 
     /**

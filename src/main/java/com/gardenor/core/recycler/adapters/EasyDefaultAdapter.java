@@ -419,7 +419,7 @@ public abstract class EasyDefaultAdapter<T, VH extends RecyclerView.ViewHolder> 
         if (container.isRealData()) {
             // Real data is bound with its original index among real items. Inserts get the
             // container position instead.
-            this.onBindData(holder, container.getData(), viewType, container.getOriginalIndex());
+            this.onBindData(holder, container.<T>getData(), viewType, container.getOriginalIndex());
         } else {
             this.onBindInsertData(holder, container.getData(), viewType, realDataPos);
         }
@@ -529,7 +529,7 @@ public abstract class EasyDefaultAdapter<T, VH extends RecyclerView.ViewHolder> 
      * @see #getDataViewType(Object, int)
      */
     protected int getDataViewType(final DataContainer container, final int position) {
-        return container.isRealData() ? getDataViewType(container.getData(), container.getOriginalIndex()) : getInsertViewType(container.getData(), position);
+        return container.isRealData() ? getDataViewType(container.<T>getData(), container.getOriginalIndex()) : getInsertViewType(container.getData(), position);
     }
 
     /**

@@ -1,0 +1,253 @@
+package com.lanrevio.pixelschallenge.model;
+
+import com.lanrevio.pixelschallenge.AppController;
+import com.lanrevio.pixelschallenge.AppTestSupport;
+import com.lanrevio.pixelschallenge.callback.GameListener;
+import com.lanrevio.pixelschallenge.manager.PlayerManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rules of a classic game: letters, answers, jokers, wheel actions, grids and levels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicGameTest implements GameListener {
+
+    private final List<String> mEvents = new ArrayList<>();
+    private ClassicGame mGame;
+
+    @BeforeClass
+    public static void keepFacebookOffline() {
+        AppTestSupport.keepFacebookOffline();
+    }
+
+    @Before
+    public void setUp() {
+        mGame = new ClassicGame();
+        mGame.setLevel(new Level(0));
+        mGame.setImage(new Image(1, new Answer(1, "CAT")));
+        mGame.setGameState(new ClassicGameState("CAT", mGame.getImage().getCountColumnImage(), mGame.getImage().getCountRowImage()));
+        mGame.onStart(this);
+    }
+
+    private int keyboardPosition(String letter) {
+        for (int i = 0; i < mGame.getCountLetterInKeyboard(); i++) {
+            if (letter.equals(mGame.getLetterFromKeyboardWithIndex(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError(letter + " not on the keyboard");
+    }
+
+    private int countLettersOnKeyboard() {
+        int count = 0;
+        for (Letter letter : mGame.getGameState().getLettersKeyboard()) {
+            count += letter == null ? 0 : 1;
+        }
+        return count;
+    }
+
+    private void play(String answer) {
+        for (char letter : answer.toCharArray()) {
+            mGame.playLetter(keyboardPosition(String.valueOf(letter)));
+        }
+    }
+
+    @Test
+    public void lettersPlayedMakeAnAnswerCheckedOnceFull() {
+        assertEquals(14, mGame.getCountLetterInKeyboard());
+        int positionOfT = keyboardPosition("T");
+        assertEquals(0, mGame.playLetter(positionOfT));
+        assertNull(mGame.getLetterFromKeyboardWithIndex(positionOfT));
+        play("AC");
+        assertEquals(Arrays.asList("bad"), mEvents);
+        assertEquals(-1, mGame.playLetter(keyboardPosition(mGame.getLetterFromKeyboardWithIndex(firstLetterLeft()))));
+
+        // Letters go back to their place on the keyboard
+        HashMap<String, Integer> deleted = mGame.deleteLastLetter();
+        assertEquals(2, (int) deleted.get("indexInAnswer"));
+        assertEquals("C", mGame.getLetterFromKeyboardWithIndex(deleted.get("indexInKeyboard")));
+        assertEquals(positionOfT, mGame.removeLetterInAnswer(0));
+        assertEquals("T", mGame.getLetterFromKeyboardWithIndex(positionOfT));
+        mGame.removeLetterInAnswer(1);
+
+        play("CAT");
+        assertEquals(Arrays.asList("bad", "good"), mEvents);
+    }
+
+    private int firstLetterLeft() {
+        for (int i = 0; ; i++) {
+            if (mGame.getLetterFromKeyboardWithIndex(i) != null) {
+                return i;
+            }
+        }
+    }
+
+    @Test
+    public void jokersPlaceRightLettersAndRemoveUselessOnes() {
+        HashMap<String, Integer> removed = mGame.removeUselessLetter(3);
+        assertEquals(3, removed.size());
+        assertEquals(11, countLettersOnKeyboard());
+        mGame.removeUselessLetter(20);
+        assertEquals(3, countLettersOnKeyboard());
+        assertFalse(mGame.canUseJokerRemoveUselessLetter());
+
+        // A wrong letter in the answer is replaced by a right one
+        mGame.playLetter(keyboardPosition("T"));
+        while (mGame.canUseJokerPlaceLetter()) {
+            mGame.correctlyPlaceLetter();
+        }
+        assertEquals("CAT", mGame.getGameState().getAnswerFromLettersAnswer());
+        assertEquals(Arrays.asList("good"), mEvents);
+        // Letters placed by a joker stay
+        assertTrue(mGame.getGameState().getLettersAnswer().get(0).isDisplayedWithJokerAddLetter());
+        HashMap<String, Integer> deleted = mGame.deleteLastLetter();
+        assertTrue(deleted == null || deleted.get("indexInAnswer") != 0);
+    }
+
+    @Test
+    public void eachWheelActionIsApplied() {
+        PlayerManager player = PlayerManager.getInstance();
+        player.creditSpins(1000);
+        Set<Integer> typesSeen = new HashSet<>();
+        for (int i = 0; i < 500 && typesSeen.size() < 7; i++) {
+            mGame.setGameState(new ClassicGameState("CAT", 2, 2));
+            mEvents.clear();
+            int coins = player.getCoins();
+            int spins = player.getSpins();
+
+            WheelAction action = mGame.getWheelActionList().get(mGame.launchWheel());
+            assertEquals(spins - 1, player.getSpins());
+            if (i == 0) {
+                // The first spin shows cells
+                assertEquals(WheelAction.TYPE_DISPLAY_IMAGE_WHEEL_ACTION, action.mType);
+            }
+            mGame.launchWheelAction();
+
+            boolean[] cells = mGame.getGameState().getStateImage();
+            switch (action.mType) {
+                case WheelAction.TYPE_COINS_WHEEL_ACTION:
+                    assertEquals(coins + action.mValue, player.getCoins());
+                    assertEquals(Arrays.asList("coins " + action.mValue), mEvents);
+                    break;
+                case WheelAction.TYPE_SPINS_WHEEL_ACTION:
+                    assertEquals(spins - 1 + action.mValue, player.getSpins());
+                    assertEquals(Arrays.asList("spins " + action.mValue), mEvents);
+                    break;
+                case WheelAction.TYPE_REVEAL_COLUMN_WHEEL_ACTION:
+                    int column = Integer.parseInt(mEvents.get(0).substring("column ".length()));
+                    assertTrue(cells[column] && cells[column + 2]);
+                    assertEquals(2, mGame.getGameState().getCountImageDisplay());
+                    break;
+                case WheelAction.TYPE_DISPLAY_IMAGE_WHEEL_ACTION:
+                    assertEquals(action.mValue, mGame.getGameState().getCountImageDisplay());
+                    assertEquals("cells " + action.mValue, mEvents.get(0));
+                    break;
+                case WheelAction.TYPE_CHOOSE_IMAGE_WHEEL_ACTION:
+                    assertEquals(Arrays.asList("choose false"), mEvents);
+                    break;
+                case WheelAction.TYPE_REMOVE_LETTER_ACTION:
+                    assertEquals(Arrays.asList("removeLetter"), mEvents);
+                    break;
+                case WheelAction.TYPE_REVEAL_LETTER_ACTION:
+                    assertEquals(Arrays.asList("revealLetter"), mEvents);
+                    break;
+            }
+            typesSeen.add(action.mType);
+        }
+        assertEquals(7, typesSeen.size());
+    }
+
+    @Test
+    public void gridsGrowAndLevelsEndWithTheImagesFound() {
+        // Levels 1 and 2 have 10 images, the next ones 20
+        assertEquals("1-10", new Level(9).toString());
+        assertTrue(new Level(9).isLastImageOfLevel());
+        assertTrue(new Level(10).isNewLevel());
+        assertEquals("3-1", new Level(20).toString());
+        assertFalse(new Level(38).isLastImageOfLevel());
+        assertTrue(new Level(39).isLastImageOfLevel());
+        assertEquals("4-1", new Level(40).toString());
+
+        // The grid of the picture follows the bundled progression
+        assertEquals(2, mGame.getImage().getCountColumnImage());
+        mGame.setLevel(new Level(19));
+        mGame.setImage(new Image(2, new Answer(2, "BLUE CIRCLE")));
+        assertEquals(3, mGame.getImage().getCountRowImage());
+        mGame.generateCroppingBitmapArray(90, 90);
+        assertEquals(9, mGame.getImage().getCroppingBitmapArray().size());
+        assertEquals(30, mGame.getImage().getCroppingBitmapArray().get(8).getWidth());
+
+        // Solving the last grid of level 2 starts level 3
+        mGame.addImageFound();
+        assertEquals(3, mGame.getLevel().getLevelNumber());
+        assertTrue(mGame.getLevel().isNewLevel());
+        mGame.setImage(new Image(3, new Answer(3, "GREEN CIRCLE")));
+        assertEquals(4, mGame.getImage().getCountColumnImage());
+    }
+
+    @Override
+    public void onGoodAnswer() {
+        mEvents.add("good");
+    }
+
+    @Override
+    public void onBadAnswer() {
+        mEvents.add("bad");
+    }
+
+    @Override
+    public void onActionDisplayCroppingImage(int[] indexImageToDisplay, int count) {
+        mEvents.add("cells " + indexImageToDisplay.length);
+    }
+
+    @Override
+    public void onActionChooseImage(boolean allImageIsAlreadyDisplay) {
+        mEvents.add("choose " + allImageIsAlreadyDisplay);
+    }
+
+    @Override
+    public void onActionZoomImage(int indexImage) {
+    }
+
+    @Override
+    public void onActionSpins(int value) {
+        mEvents.add("spins " + value);
+    }
+
+    @Override
+    public void onActionCoins(int value) {
+        mEvents.add("coins " + value);
+    }
+
+    @Override
+    public void onActionRevealColumn(int indexColumn) {
+        mEvents.add("column " + indexColumn);
+    }
+
+    @Override
+    public void onActionRevealLetter() {
+        mEvents.add("revealLetter");
+    }
+
+    @Override
+    public void onActionRemoveLetter() {
+        mEvents.add("removeLetter");
+    }
+}

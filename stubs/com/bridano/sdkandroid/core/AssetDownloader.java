@@ -1,0 +1,17 @@
+package com.bridano.sdkandroid.core;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the BridaNo SDK asset download (not served): it logs the asset and downloads nothing.
+ */
+public class AssetDownloader {
+    public AssetDownloader(Context context, String url, Type type, Campaign campaign) {
+        Log.i("BridaNo", "asset " + type + " " + url);
+    }
+
+    public enum Type {
+        THUMBNAIL
+    }
+}

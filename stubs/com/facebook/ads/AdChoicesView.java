@@ -1,0 +1,6 @@
+// Stand-in for com.facebook.ads.AdChoicesView (Facebook Audience Network, not served): the app
+// only declares a field of this type.
+package com.facebook.ads;
+
+public class AdChoicesView {
+}

@@ -1,0 +1,10 @@
+package com.fentario.OBSDK;
+
+/**
+ * Stand-in for the recommendation SDK error (not served).
+ */
+public class OutbrainException extends Exception {
+    public OutbrainException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.common.GooglePlayServicesNotAvailableException (Google Play
+// services base, not served): the checked exception thrown when Play services are missing.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for com.google.android.gms.common.api.Scope (Google Play services base, not served):
+// the name of an OAuth scope a GoogleApiClient asks for.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String mScopeUri;
+
+    public Scope(String scopeUri) {
+        mScopeUri = scopeUri;
+    }
+
+    public String getScopeUri() {
+        return mScopeUri;
+    }
+}

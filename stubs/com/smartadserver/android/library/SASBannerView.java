@@ -1,0 +1,19 @@
+// Stand-in for com.smartadserver.android.library.SASBannerView (Smart AdServer SDK, not served): a
+// banner SASAdView.
+package com.smartadserver.android.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.smartadserver.android.library.ui.SASAdView;
+
+public class SASBannerView extends SASAdView {
+
+    public SASBannerView(Context context) {
+        super(context);
+    }
+
+    public SASBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
