@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -48,6 +49,7 @@ import com.lanrevio.pixelschallenge.delegates.advertising.LevelNativeAdDelegate;
 import com.lanrevio.pixelschallenge.dialog.CrossPromoDialog;
 import com.lanrevio.pixelschallenge.manager.AdmobConversionManager;
 import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
+import com.lanrevio.pixelschallenge.model.Locale;
 import com.lanrevio.pixelschallenge.model.Reward;
 import com.lanrevio.pixelschallenge.model.events.ConnectivityChangedEvent;
 import com.lanrevio.pixelschallenge.utils.AppTrackerActivity;
@@ -203,8 +205,17 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
         EventBus.getDefault().post(new ConnectivityChangedEvent(currentNetwork));
     }
 
+    /**
+     * Shows the texts in the game language, once one is chosen.
+     */
     public void setLocaleConfiguration() {
-
+        Locale gameLocale = GameSettingsManager.getGameLocale();
+        if (gameLocale != null) {
+            String[] iso = gameLocale.getIso().split("_");
+            Configuration configuration = getResources().getConfiguration();
+            configuration.locale = iso.length == 2 ? new java.util.Locale(iso[0], iso[1]) : new java.util.Locale(iso[0]);
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
     }
 
     @SuppressLint("InlinedApi")

@@ -17,7 +17,6 @@ import com.lanrevio.pixelschallenge.dialog.StoreDialog;
 import com.lanrevio.pixelschallenge.manager.AchievementManager;
 import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.manager.InAppManager;
-import com.lanrevio.pixelschallenge.manager.PlayerManager;
 import com.lanrevio.pixelschallenge.manager.SoundManager;
 import com.lanrevio.pixelschallenge.model.Reward;
 import com.lanrevio.pixelschallenge.model.RewardType;
@@ -229,17 +228,16 @@ public abstract class GoogleGameServiceActivity extends BaseActivity implements 
     }
 
     /**
-     * Credits the validated purchase: spins or coins according to the product id.
+     * Tells the player of the validated purchase: spins or coins according to the product id
+     * (InAppManager.consumeInApp credits it).
      */
     @Override
     public void onInAppPurchaseFinished(String productId, int volume) {
         if (productId.startsWith(InAppManager.PREFIX_INAPP_ID_SPINS)) {
-            PlayerManager.getInstance().creditSpins(volume);
             SoundManager.getInstance().playStoreSpins();
             EventBus.getDefault().post(new RewardEvent(volume, RewardEvent.REWARD_TYPE_SPINS, RewardEvent.REWARD_MOMENT_OTHER));
         }
         else {
-            PlayerManager.getInstance().creditCoins(volume);
             SoundManager.getInstance().playStoreCoins();
             EventBus.getDefault().post(new RewardEvent(volume, RewardEvent.REWARD_TYPE_COINS, RewardEvent.REWARD_MOMENT_OTHER));
         }

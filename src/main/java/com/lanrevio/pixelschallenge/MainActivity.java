@@ -29,6 +29,7 @@ import com.lanrevio.pixelschallenge.callback.SettingsFragmentListener;
 import com.lanrevio.pixelschallenge.callback.ShakeDetector;
 import com.lanrevio.pixelschallenge.callback.SpinsPromoListener;
 import com.lanrevio.pixelschallenge.common.profile.ProfileManager;
+import com.lanrevio.pixelschallenge.debug.DebugActivity;
 import com.lanrevio.pixelschallenge.delegates.advertising.BaseInterstitialDelegate;
 import com.lanrevio.pixelschallenge.delegates.advertising.EasyInterstitialListenerAdapter;
 import com.lanrevio.pixelschallenge.delegates.advertising.LevelInterstitialDelegate;
@@ -188,6 +189,17 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     }
 
     private void initDebugDetection() {
+        // The debug screen opens on a shake in debug builds only
+        if (BuildConfig.DEBUG) {
+            mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mShakeDetector = new ShakeDetector(new ShakeDetector.OnShakeListener() {
+                @Override
+                public void onShake() {
+                    startActivityForResult(new Intent(MainActivity.this, DebugActivity.class), RC_DEBUG_ACTIVITY);
+                }
+            });
+        }
     }
 
     @Override

@@ -8,7 +8,12 @@ import com.facebook.appevents.AppEventsLogger;
 import com.lanrevio.pixelschallenge.callback.LoadingGameDataListener;
 import com.lanrevio.pixelschallenge.model.error.AppError;
 import com.lanrevio.pixelschallenge.task.LoadGameDataTask;
+import com.lanrevio.pixelschallenge.utils.NetworkUtils;
+import com.mopub.volley.RequestQueue;
+import com.mopub.volley.toolbox.HurlStack;
+import com.mopub.volley.toolbox.Volley;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +42,18 @@ public final class AppTestSupport {
             }
         });
         AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+    }
+
+    /**
+     * Gives the app's Volley queue (a singleton kept from test to test) a new stack whose URLs go
+     * through the rewriter: null fails the request at once (offline), another URL serves it.
+     */
+    public static void routeRequests(HurlStack.UrlRewriter rewriter) throws Exception {
+        Field queueField = NetworkUtils.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        NetworkUtils networkUtils = NetworkUtils.getInstance(AppController.getInstance());
+        ((RequestQueue) queueField.get(networkUtils)).stop();
+        queueField.set(networkUtils, Volley.newRequestQueue(AppController.getInstance(), new HurlStack(rewriter)));
     }
 
     /**

@@ -89,6 +89,7 @@ import com.lanrevio.pixelschallenge.model.Reward;
 import com.lanrevio.pixelschallenge.model.events.CoinsUpdatedEvent;
 import com.lanrevio.pixelschallenge.model.events.ConnectivityChangedEvent;
 import com.lanrevio.pixelschallenge.model.events.NewGridEvent;
+import com.lanrevio.pixelschallenge.model.events.PickCellEvent;
 import com.lanrevio.pixelschallenge.model.events.RewardEvent;
 import com.lanrevio.pixelschallenge.model.events.SpinsUpdatedEvent;
 import com.lanrevio.pixelschallenge.model.events.VideoLoadedEvent;
@@ -778,6 +779,8 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
         } else {
             rewardEvent = new RewardEvent(getResources().getInteger(R.integer.default_reward_grid_finished), 0, 2);
         }
+        PlayerManager.getInstance().creditSpinsWithoutPostingEvent(rewardEvent.getRewardCount());
+        startAddSpinsReward(rewardEvent.getRewardCount());
 
         mGameAnimationsDelegate.animateEndGrid(rewardEvent);
         enableClickAnywhereToSkipAnim();
@@ -1976,6 +1979,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     public void onImageClick(int indexImage) {
         mChooseImageWheelActionIsPending = false;
         mGame.setIndexStateImage(indexImage);
+        EventBus.getDefault().post(new PickCellEvent());
         displayRewardVideoIfNecessary();
     }
 

@@ -243,6 +243,9 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             mSettingItemList.add(settingItem);
         }
 
+        settingItem = new SettingItem(SettingItem.TypeSettingItem.TYPE_LOCALE, getString(R.string.settings_language), R.drawable.ic_setting_language);
+        mSettingItemList.add(settingItem);
+
         settingItem = new SettingItem(SettingItem.TypeSettingItem.TYPE_RATE_APP, getString(R.string.settings_rate_us), R.drawable.ic_setting_star);
         mSettingItemList.add(settingItem);
 

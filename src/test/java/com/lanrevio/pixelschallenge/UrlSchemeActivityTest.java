@@ -1,0 +1,70 @@
+package com.lanrevio.pixelschallenge;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.lanrevio.pixelschallenge.fragment.ClassicGameFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J15: a pixelschallenge:// link, opened as the platform opens it, goes through UrlSchemeActivity
+ * to DeepLinkManager: "play" opens the game, the home link and any other link open home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlSchemeActivityTest {
+
+    @BeforeClass
+    public static void keepFacebookOffline() {
+        AppTestSupport.keepFacebookOffline();
+    }
+
+    /**
+     * Opens the link as a browser would and returns what UrlSchemeActivity started, once finished.
+     */
+    private static Intent open(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(UrlSchemeActivity.class.getName(), resolved.activityInfo.name);
+
+        UrlSchemeActivity activity = Robolectric.buildActivity(UrlSchemeActivity.class, view).setup().get();
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(activity, MainActivity.class), started.getComponent());
+        return started;
+    }
+
+    private static int screen(Intent started) {
+        return started.getIntExtra("fragment_displayed", -1);
+    }
+
+    @Test
+    public void playLinkOpensTheGame() throws Exception {
+        AppTestSupport.loadGameData(false);
+
+        Intent started = open("pixelschallenge://play");
+        assertEquals(MainActivity.CLASSIC_GAME_FRAGMENT, screen(started));
+
+        MainActivity game = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(game.getSupportFragmentManager().findFragmentByTag("fragment_classic_game") instanceof ClassicGameFragment);
+    }
+
+    @Test
+    public void homeLinkAndBadLinksOpenHome() {
+        assertEquals(MainActivity.HOME_FRAGMENT, screen(open("pixelschallenge://")));
+        assertEquals(MainActivity.HOME_FRAGMENT, screen(open("pixelschallenge://unknown")));
+    }
+}

@@ -1,0 +1,121 @@
+package com.lanrevio.pixelschallenge.analytics;
+
+import android.animation.ValueAnimator;
+import android.widget.ListView;
+
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.gardenor.analytics.TagManager;
+import com.lanrevio.pixelschallenge.AppTestSupport;
+import com.lanrevio.pixelschallenge.MainActivity;
+import com.lanrevio.pixelschallenge.R;
+import com.lanrevio.pixelschallenge.common.profile.ProfileManager;
+import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
+import com.lanrevio.pixelschallenge.model.SettingItem;
+import com.localytics.android.Localytics;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19: a start, the home screen, the settings visited with the sound turned off: the tags reach
+ * Google Analytics, AppsFlyer, Facebook app events and Localytics with the values the code sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppAnalyticsTest {
+
+    @BeforeClass
+    public static void keepFacebookOffline() {
+        AppTestSupport.keepFacebookOffline();
+    }
+
+    @After
+    public void tearDown() {
+        FacebookSdk.removeLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(false);
+    }
+
+    /**
+     * @return the GA hits of the given type, each as "name" or "name/label", custom dimensions after
+     */
+    private static List<String> hits(String type) {
+        List<String> hits = new ArrayList<>();
+        for (Map<String, String> hit : TagManager.get().getTracker().getHits()) {
+            if (type.equals(hit.get("&t"))) {
+                String name = "screenview".equals(type) ? hit.get("&cd") : hit.get("&ea") + "/" + hit.get("&el");
+                hits.add(hit.containsKey("&cd3") ? name + " cd3=" + hit.get("&cd3") : name);
+            }
+        }
+        return hits;
+    }
+
+    private static String logs(String tag) {
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            logs.append(item.msg).append('\n');
+        }
+        return logs.toString();
+    }
+
+    @Test
+    public void startHomeAndSettingsAreTagged() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ValueAnimator.setDurationScale(0);
+        // The tags name the profile drawn for the player
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"p\":[{\"n\":\"Tagged\",\"p\":100}]}"));
+        server.start();
+        AppTestSupport.routeRequests(url -> server.url("/tags.json").toString());
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        int locaCalls = Localytics.getCalls().size();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
+        server.shutdown();
+
+        assertTrue(hits("screenview").contains("Homepage"));
+        // Play Games said not signed in
+        assertTrue(hits("event").contains("Open_app/Open cd3=No"));
+        // The native ad of the home
+        String appsFlyer = logs("AppsFlyerLib");
+        assertTrue(appsFlyer, appsFlyer.contains("trackEvent af_pub") && appsFlyer.contains("af_content_type=Native"));
+        String facebook = logs("FacebookSDK.AppEvents");
+        assertTrue(facebook, facebook.contains("\"_eventName\":\"ActivateProfile\"") && facebook.contains("\"profile\":\"" + ProfileManager.getName() + "\""));
+
+        activity.findViewById(R.id.ib_action).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Settings", hits("screenview").get(hits("screenview").size() - 1));
+
+        ListView settings = (ListView) activity.findViewById(R.id.settings_lv);
+        for (int i = 0; i < settings.getCount(); i++) {
+            if (((SettingItem) settings.getItemAtPosition(i)).getType() == SettingItem.TypeSettingItem.TYPE_SOUND) {
+                settings.performItemClick(settings.getAdapter().getView(i, null, settings), i, i);
+            }
+        }
+        assertTrue(hits("event").contains("Sounds/OFF"));
+
+        activity.findViewById(R.id.ib_action).performClick();
+        List<String> loca = Localytics.getCalls().subList(locaCalls, Localytics.getCalls().size());
+        String settingsVisit = loca.get(loca.size() - 1);
+        assertTrue(settingsVisit, settingsVisit.startsWith("tagEvent(Settings, {") && settingsVisit.contains("SoundOn=disabled"));
+    }
+}
