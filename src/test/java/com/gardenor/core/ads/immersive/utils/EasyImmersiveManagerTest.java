@@ -122,8 +122,10 @@ public class EasyImmersiveManagerTest {
         List<Intent> requests = downloadRequests(5);
         assertFalse(mManager.canOpenImmersiveAd("immersive://12", Creator.class));
 
+        // As on a device, one service gets every request and downloads them in turn
+        EasyImmersiveDownloadService service = Robolectric.buildService(EasyImmersiveDownloadService.class).create().get();
         for (int i = 0; i < requests.size(); i++) {
-            Robolectric.buildService(EasyImmersiveDownloadService.class, requests.get(i)).create().startCommand(0, i + 1);
+            service.onStartCommand(requests.get(i), 0, i + 1);
         }
         idleUntil(() -> mManager.getDownloadedIds().contains(12));
 
