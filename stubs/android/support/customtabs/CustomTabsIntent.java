@@ -1,13 +1,11 @@
+// Small working replacement for the support library's CustomTabsIntent (customtabs is not served):
+// it opens the URL with ACTION_VIEW.
 package android.support.customtabs;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Small working replacement for the support library's CustomTabsIntent (customtabs is not served):
- * it opens the URL with ACTION_VIEW.
- */
 public final class CustomTabsIntent {
     private final Intent mIntent;
 

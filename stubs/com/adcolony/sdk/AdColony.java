@@ -1,12 +1,9 @@
-// Stand-in for com.adcolony.sdk.AdColony (AdColony ads, not served). Options are only kept.
+// Stand-in for com.adcolony.sdk.AdColony (AdColony ads, not served). Options are not kept.
 package com.adcolony.sdk;
 
 public class AdColony {
 
-    private static AdColonyAppOptions sAppOptions;
-
     public static boolean setAppOptions(AdColonyAppOptions options) {
-        sAppOptions = options;
         return true;
     }
 }

@@ -1,18 +1,14 @@
-// Stand-in for com.adcolony.sdk.AdColonyAppOptions (AdColony ads, not served).
+// Stand-in for com.adcolony.sdk.AdColonyAppOptions (AdColony ads, not served): the
+// orientations set on it are not kept.
 package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
 
-    private int mRequestedAdOrientation;
-    private int mAppOrientation;
-
     public AdColonyAppOptions setRequestedAdOrientation(int orientation) {
-        mRequestedAdOrientation = orientation;
         return this;
     }
 
     public AdColonyAppOptions setAppOrientation(int orientation) {
-        mAppOrientation = orientation;
         return this;
     }
 }

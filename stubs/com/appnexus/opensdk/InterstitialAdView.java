@@ -1,30 +1,23 @@
 // Stand-in for com.appnexus.opensdk.InterstitialAdView (AppNexus SDK, not served). Its blank
 // placeholder loads like any AdView; show() opens it and it closes at once (onAdExpanded then
-// onAdCollapsed on the main thread).
+// onAdCollapsed on the main thread). The close delay and targeting it is given are not kept.
 package com.appnexus.opensdk;
 
 import android.content.Context;
 
 public class InterstitialAdView extends AdView {
 
-    private int mCloseButtonDelay;
-    private String mAge;
-    private GENDER mGender;
-
     public InterstitialAdView(Context context) {
         super(context);
     }
 
     public void setCloseButtonDelay(int closeButtonDelay) {
-        mCloseButtonDelay = closeButtonDelay;
     }
 
     public void setAge(String age) {
-        mAge = age;
     }
 
     public void setGender(GENDER gender) {
-        mGender = gender;
     }
 
     public int show() {

@@ -1,12 +1,10 @@
+// Stand-in for the BridaNo SDK video screen (not served): hosts a PlayerFragment given the
+// "campaign", "settings" and "animation" extras; it plays no video.
 package com.bridano.sdkandroid;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-/**
- * Stand-in for the BridaNo SDK video screen (not served): hosts a PlayerFragment given the "campaign",
- * "settings" and "animation" extras; it plays no video.
- */
 public class MovieActivity extends AppCompatActivity {
 
     @Override

@@ -1,3 +1,5 @@
+// Stand-in for the BridaNo SDK player screen (not served): blank player controls, which fade out
+// CONTROLS_DELAY ms after they show, through ControlsHideRunnable and ControlsAnimationListener.
 package com.bridano.sdkandroid;
 
 import android.content.res.Configuration;
@@ -13,10 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-/**
- * Stand-in for the BridaNo SDK player screen (not served): blank player controls, which fade out
- * CONTROLS_DELAY ms after they show, through ControlsHideRunnable and ControlsAnimationListener.
- */
 public class PlayerFragment extends Fragment {
     static final long CONTROLS_DELAY = 3000;
 

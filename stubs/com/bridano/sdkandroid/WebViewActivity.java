@@ -1,3 +1,6 @@
+// Stand-in for the BridaNo SDK web page screen (not served): shows the "url" extra in a WebView
+// whose progress and title go to the action bar through ActivityWebChromeClient; "title" overrides
+// the page title.
 package com.bridano.sdkandroid;
 
 import android.content.Context;
@@ -6,10 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/**
- * Stand-in for the BridaNo SDK web page screen (not served): shows the "url" extra in a WebView whose
- * progress and title go to the action bar through ActivityWebChromeClient; "title" overrides the page title.
- */
 public class WebViewActivity extends AppCompatActivity {
     Localizer localizer;
     String pageTitle;

@@ -1,3 +1,5 @@
+// Stand-in for the recommendation SDK entry point (not served). It has no recommendation server:
+// every fetch answers through the listener's failure path, on the main thread.
 package com.fentario.OBSDK;
 
 import android.content.Context;
@@ -12,10 +14,6 @@ import com.fentario.OBSDK.FetchRecommendations.OBRequest;
 import com.fentario.OBSDK.FetchRecommendations.RecommendationsListener;
 import com.fentario.OBSDK.Viewability.OBTextView;
 
-/**
- * Stand-in for the recommendation SDK entry point (not served). It has no recommendation server:
- * every fetch answers through the listener's failure path, on the main thread.
- */
 public class Outbrain {
 
     public static void register(Context context, String partnerKey) throws OutbrainException {

@@ -1,8 +1,6 @@
+// Stand-in for the recommendation SDK error (not served).
 package com.fentario.OBSDK;
 
-/**
- * Stand-in for the recommendation SDK error (not served).
- */
 public class OutbrainException extends Exception {
     public OutbrainException(String message) {
         super(message);

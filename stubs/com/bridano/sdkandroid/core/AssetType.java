@@ -1,8 +1,6 @@
+// Stand-in for the BridaNo SDK asset kinds (not served).
 package com.bridano.sdkandroid.core;
 
-/**
- * Stand-in for the BridaNo SDK asset kinds (not served).
- */
 public class AssetType {
     public enum Kind {
         vc_thumbnails

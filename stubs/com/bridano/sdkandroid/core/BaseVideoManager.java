@@ -1,3 +1,5 @@
+// Stand-in for the BridaNo SDK's video manager base (not served): it keeps the campaigns it is
+// given per placement and never fetches any; with none, no video is ready.
 package com.bridano.sdkandroid.core;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the BridaNo SDK's video manager base (not served): it keeps the campaigns it is given
- * per placement and never fetches any; with none, no video is ready.
- */
 public abstract class BaseVideoManager {
     protected Context mContext;
     protected SdkConfig config;

@@ -1,10 +1,8 @@
+// Stand-in for the BridaNo SDK campaign (not served): its thumbnail and its asset status.
 package com.bridano.sdkandroid.core;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the BridaNo SDK campaign (not served): its thumbnail and its asset status.
- */
 public class Campaign implements Serializable {
     private final String mThumbnailUrl;
     private Status mStatus;

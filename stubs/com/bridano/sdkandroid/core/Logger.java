@@ -1,10 +1,8 @@
+// Stand-in for the BridaNo SDK logger (not served): logs through android.util.Log when enabled.
 package com.bridano.sdkandroid.core;
 
 import android.util.Log;
 
-/**
- * Stand-in for the BridaNo SDK logger (not served): logs through android.util.Log when enabled.
- */
 public class Logger {
     public static void log(boolean enabled, String tag, String message, Level level) {
         if (enabled) {

@@ -1,10 +1,8 @@
+// Stand-in for the BridaNo SDK configuration (not served): the app id and the app's listener.
 package com.bridano.sdkandroid.core;
 
 import android.text.TextUtils;
 
-/**
- * Stand-in for the BridaNo SDK configuration (not served): the app id and the app's listener.
- */
 public class SdkConfig {
     private final String mAppId;
     private final Listener mListener;

@@ -1,10 +1,8 @@
+// Stand-in for the BridaNo SDK session bookkeeping (not served): it logs a started video.
 package com.bridano.sdkandroid.core;
 
 import android.util.Log;
 
-/**
- * Stand-in for the BridaNo SDK session bookkeeping (not served): it logs a started video.
- */
 public class VideoSessionManager {
     private static VideoSessionManager sInstance;
 

@@ -1,10 +1,8 @@
+// Stand-in for the BridaNo SDK video settings (not served): the placement and its tracking ids.
 package com.bridano.sdkandroid.core;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the BridaNo SDK video settings (not served): the placement and its tracking ids.
- */
 public class VideoSettings implements Serializable {
     private String mPlacementId;
     private String mTrackingId;

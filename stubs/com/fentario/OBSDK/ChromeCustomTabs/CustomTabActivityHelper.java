@@ -1,3 +1,5 @@
+// Stand-in for the recommendation SDK custom-tab helper (not served): launches the custom tab, or
+// the fallback when nothing can open it.
 package com.fentario.OBSDK.ChromeCustomTabs;
 
 import android.app.Activity;
@@ -5,10 +7,6 @@ import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import android.support.customtabs.CustomTabsIntent;
 
-/**
- * Stand-in for the recommendation SDK custom-tab helper (not served): launches the custom tab, or
- * the fallback when nothing can open it.
- */
 public class CustomTabActivityHelper {
 
     public static void openCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, CustomTabFallback fallback) {

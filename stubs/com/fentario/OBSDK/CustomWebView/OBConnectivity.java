@@ -1,12 +1,10 @@
+// Stand-in for the recommendation SDK network check (not served): the active network's type.
 package com.fentario.OBSDK.CustomWebView;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Stand-in for the recommendation SDK network check (not served): the active network's type.
- */
 class OBConnectivity {
 
     static boolean isConnectedWifi(Context context) {

@@ -1,8 +1,6 @@
+// Stand-in for the recommendation SDK entity (not served): one recommended link.
 package com.fentario.OBSDK.Entities;
 
-/**
- * Stand-in for the recommendation SDK entity (not served): one recommended link.
- */
 public class OBRecommendation {
     private final String mUrl;
     private final String mSourceName;

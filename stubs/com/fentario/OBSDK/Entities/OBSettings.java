@@ -1,11 +1,9 @@
+// Stand-in for the recommendation SDK settings (not served): the OBWebView reporting switch and
+// threshold, on by default at 80%.
 package com.fentario.OBSDK.Entities;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the recommendation SDK settings (not served): the OBWebView reporting switch and
- * threshold, on by default at 80%.
- */
 public class OBSettings {
     private final boolean mReportingEnabled;
     private final int mReportingThreshold;

@@ -1,8 +1,6 @@
+// Stand-in for the recommendation SDK request (not served): a page url and a widget id.
 package com.fentario.OBSDK.FetchRecommendations;
 
-/**
- * Stand-in for the recommendation SDK request (not served): a page url and a widget id.
- */
 public class OBRequest {
     private final String mUrl;
     private final String mWidgetId;

@@ -1,12 +1,10 @@
+// Stand-in for the recommendation SDK HTTP client (not served): one shared okhttp client.
 package com.fentario.OBSDK.HttpClient;
 
 import android.content.Context;
 
 import com.squareup.okhttp.OkHttpClient;
 
-/**
- * Stand-in for the recommendation SDK HTTP client (not served): one shared okhttp client.
- */
 public class OBHttpClient extends OkHttpClient {
     private static OBHttpClient sInstance;
 

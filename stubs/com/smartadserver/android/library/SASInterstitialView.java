@@ -14,8 +14,6 @@ import com.smartadserver.android.library.ui.SASAdView;
 
 public class SASInterstitialView extends SASAdView {
 
-    private FrameLayout mExpandParentContainer;
-
     public SASInterstitialView(Context context) {
         super(context);
     }
@@ -25,7 +23,6 @@ public class SASInterstitialView extends SASAdView {
     }
 
     public void setExpandParentContainer(FrameLayout expandParentContainer) {
-        mExpandParentContainer = expandParentContainer;
     }
 
     @Override

@@ -39,14 +39,11 @@ public class AdLoader {
     }
 
     public static class Builder {
-        private final String mAdUnitId;
         private AdListener mAdListener;
-        private NativeAdOptions mNativeAdOptions;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener mAppInstallListener;
         private NativeContentAd.OnContentAdLoadedListener mContentListener;
 
         public Builder(Context context, String adUnitId) {
-            mAdUnitId = adUnitId;
         }
 
         public Builder withAdListener(AdListener adListener) {
@@ -55,7 +52,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions nativeAdOptions) {
-            mNativeAdOptions = nativeAdOptions;
             return this;
         }
 

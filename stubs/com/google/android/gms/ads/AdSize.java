@@ -4,13 +4,8 @@ package com.google.android.gms.ads;
 public final class AdSize {
 
     /** Full width, automatic height */
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    private final int mWidth;
-    private final int mHeight;
-
-    private AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
+    private AdSize() {
     }
 }

@@ -58,15 +58,6 @@ public class MobileAds {
                         mListener.onRewardedVideoAdOpened();
                         mListener.onRewardedVideoStarted();
                         mListener.onRewarded(new RewardItem() {
-                            @Override
-                            public String getType() {
-                                return "";
-                            }
-
-                            @Override
-                            public int getAmount() {
-                                return 0;
-                            }
                         });
                         mListener.onRewardedVideoAdClosed();
                     }

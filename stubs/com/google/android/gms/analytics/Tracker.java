@@ -17,14 +17,12 @@ public class Tracker {
     private final String mTrackerId;
     private final List<Map<String, String>> mHits = new ArrayList<>();
     private String mScreenName;
-    private boolean mAdvertisingIdCollection;
 
     Tracker(String trackerId) {
         mTrackerId = trackerId;
     }
 
     public void enableAdvertisingIdCollection(boolean enabled) {
-        mAdvertisingIdCollection = enabled;
     }
 
     public void setScreenName(String screenName) {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services base, not
-// served): why a GoogleApiClient could not connect.
+// served): a GoogleApiClient's failure to connect, which has no resolution here.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -9,14 +9,7 @@ public final class ConnectionResult {
 
     public static final int SIGN_IN_REQUIRED = 4;
 
-    private final int mErrorCode;
-
     public ConnectionResult(int errorCode) {
-        mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
     }
 
     /**

@@ -1,13 +1,7 @@
 // Stand-in for com.google.android.gms.common.GooglePlayServicesRepairableException (Google Play
-// services base, not served): the checked exception thrown when Play services need an update.
+// services base, not served): the checked exception for Play services that need an update. Here
+// it is only declared and caught; nothing throws it.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {
-
-    private final int mConnectionStatusCode;
-
-    public GooglePlayServicesRepairableException(int connectionStatusCode, String msg) {
-        super(msg);
-        mConnectionStatusCode = connectionStatusCode;
-    }
 }

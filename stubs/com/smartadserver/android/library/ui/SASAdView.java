@@ -39,7 +39,6 @@ public class SASAdView extends FrameLayout {
     protected SASAdElement mAdElement;
     protected AdViewController mAdViewController = new AdViewController();
     private boolean mAdWasOpened;
-    private Location mLocation;
 
     public SASAdView(Context context) {
         super(context);
@@ -50,7 +49,6 @@ public class SASAdView extends FrameLayout {
     }
 
     public void setLocation(Location location) {
-        mLocation = location;
     }
 
     public void loadAd(int siteId, String pageId, int formatId, boolean master, String target,

@@ -10,12 +10,10 @@ import java.net.URL;
 public class TweetComposer {
 
     public static class Builder {
-        private final Context mContext;
         private String mText;
         private URL mUrl;
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder text(String text) {

@@ -23,22 +23,4 @@ public abstract class EasyInfinitePagerAdapter extends PagerAdapter {
         // A single item (or none) has nothing to loop over.
         return dataSize <= 1 ? dataSize : dataSize * NB_LOOPS;
     }
-
-    /**
-     * Real item of a virtual page; for example page 1003 with 5 items is item 3.
-     */
-    public int getRealPosition(int position) {
-        int dataSize = getDataSize();
-        return dataSize == 0 ? position : position % dataSize;
-    }
-
-    /**
-     * Virtual page to start from: the middle of the pages, on the first item, so the user can
-     * swipe both ways.
-     */
-    public int getStartPosition() {
-        int middle = getCount() / 2;
-        int dataSize = getDataSize();
-        return dataSize == 0 ? 0 : middle - middle % dataSize;
-    }
 }

@@ -183,10 +183,10 @@ public class PictureLayout extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Reveals every hidden cell of a column
+     * Reveals every hidden cell of a column; -1 means no column (as the game state has it) and does nothing
      */
     public void revealColumn(int column) {
-        for (int row = 0; row < mCountRow; row++) {
+        for (int row = 0; column != -1 && row < mCountRow; row++) {
             int index = row * mCountColumn + column;
             if (!mStateImage[index]) {
                 if (index == mIndexRewardTile) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.gardenor.util.application.AppsUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lanrevio.pixelschallenge.AppController;
@@ -93,8 +94,11 @@ public class CrossPromoDialog extends DialogFragment {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 String storeUrl = args.getString(KEY_STORE_URL);
-                IntentUtil.openBrowser(v.getContext(), storeUrl != null ? storeUrl
-                        : "market://details?id=" + args.getString(KEY_PACKAGE_NAME));
+                if (storeUrl != null) {
+                    IntentUtil.openBrowser(v.getContext(), storeUrl);
+                } else {
+                    AppsUtil.launchPlayStore(v.getContext(), args.getString(KEY_PACKAGE_NAME));
+                }
             }
         });
         view.findViewById(R.id.ib_close_dialog).setOnClickListener(new View.OnClickListener() {

@@ -19,10 +19,10 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardenor.util.resource.ImageUtil;
 import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
-import com.lanrevio.pixelschallenge.model.Image;
 import com.lanrevio.pixelschallenge.utils.AnimationListenerAdapter;
 import com.lanrevio.pixelschallenge.utils.AnimatorUtil;
 import com.lanrevio.pixelschallenge.utils.AppUtils;
@@ -116,7 +116,7 @@ public class EndLevelScreenFragment extends EndLevelFragment{
             int imageHeight = rowHeight - topMargin;
             int imageWidth = colWidth -  leftMargin;
             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(),
-                    Image.decodeSampledBitmapFromResource(AppController.getInstance().getResources(),
+                    ImageUtil.decodeAutoScaledBitmap(AppController.getInstance(),
                             AppUtils.getDrawableResourceIdentifier(String.format("p%d", id)), imageWidth, imageHeight));
             roundedBitmapDrawable.setCornerRadius(getResources().getDimension(R.dimen.radius_picture));
             imageview.setImageDrawable(roundedBitmapDrawable);

@@ -452,8 +452,7 @@ public class ClassicGameState extends GameState {
     private int countImagesToRevealInColumn(int columnIndex) {
         int count = 0;
         int pos = columnIndex;
-        // The bottom row is not counted, so a column hidden only in its last row still scores 0.
-        for (int i = 0; i < mCountRows - 1; i++) {
+        for (int i = 0; i < mCountRows; i++) {
             if (!mStateImage[pos]) {
                 count++;
             }

@@ -1,10 +1,8 @@
 package com.lanrevio.pixelschallenge.model;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,7 +89,7 @@ public class Image {
      */
     public Bitmap getBitmap(int maxWidth, int maxHeight) {
         if (mBitmap == null) {
-            mBitmap = decodeSampledBitmapFromResource(AppController.getInstance().getResources(),
+            mBitmap = ImageUtil.decodeAutoScaledBitmap(AppController.getInstance(),
                     AppUtils.getDrawableResourceIdentifier(DRAWABLE_PREFIX + mId), maxWidth, maxHeight);
         }
         return mBitmap;
@@ -166,17 +164,5 @@ public class Image {
         }
         textView.setText(mCopyright);
         textView.setVisibility(TextUtils.isEmpty(mCopyright) ? View.GONE : View.VISIBLE);
-    }
-
-    /**
-     * Decodes a picture resource sampled down to about the requested size.
-     */
-    public static Bitmap decodeSampledBitmapFromResource(Resources resources, int resId, int reqWidth, int reqHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(resources, resId, options);
-        options.inSampleSize = ImageUtil.calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(resources, resId, options);
     }
 }

@@ -3,15 +3,15 @@ package com.lanrevio.pixelschallenge.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.lanrevio.pixelschallenge.firebase.DeepLinkManager;
+
 /**
  * Uris of the app's deep links: pixelschallenge://[path].
  */
 public class UriUtil {
 
-    private static final String SCHEME = "pixelschallenge";
-
     public static boolean isPixelsChallengeScheme(Uri uri) {
-        return uri != null && SCHEME.equalsIgnoreCase(uri.getScheme());
+        return uri != null && DeepLinkManager.SCHEME.equalsIgnoreCase(uri.getScheme());
     }
 
     /**

@@ -39,7 +39,7 @@ public class EasyInfinitePagerStripTest {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             TextView page = new TextView(container.getContext());
-            page.setText(mPages[getRealPosition(position)]);
+            page.setText(mPages[position % mPages.length]);
             container.addView(page);
             return page;
         }
@@ -83,27 +83,23 @@ public class EasyInfinitePagerStripTest {
         assertEquals(0, activatedBullet(strip));
 
         // Swiping on past the last item comes back to the first one.
-        pager.setCurrentItem(adapter.getStartPosition() + 2);
+        int start = 3 * 500;
+        pager.setCurrentItem(start + 2);
         assertEquals(2, activatedBullet(strip));
-        pager.setCurrentItem(adapter.getStartPosition() + 3);
+        pager.setCurrentItem(start + 3);
         assertEquals(0, activatedBullet(strip));
         // And back before the first one to the last one.
-        pager.setCurrentItem(adapter.getStartPosition() - 1);
+        pager.setCurrentItem(start - 1);
         assertEquals(2, activatedBullet(strip));
     }
 
     @Test
-    public void virtualPagesMapToRealItems() {
+    public void virtualPagesLoopOverTheData() {
         PagesAdapter adapter = new PagesAdapter("a", "b", "c", "d", "e");
         assertTrue(adapter.getCount() > 1000);
-        assertEquals(3, adapter.getRealPosition(1003));
-        int start = adapter.getStartPosition();
-        assertEquals(0, adapter.getRealPosition(start));
-        assertTrue(start > 1000 && start < adapter.getCount() - 1000);
 
         // One item or none: nothing to loop over.
         assertEquals(1, new PagesAdapter("a").getCount());
         assertEquals(0, new PagesAdapter().getCount());
-        assertEquals(0, new PagesAdapter().getStartPosition());
     }
 }

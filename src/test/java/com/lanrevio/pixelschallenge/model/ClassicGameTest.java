@@ -122,6 +122,17 @@ public class ClassicGameTest implements GameListener {
     }
 
     @Test
+    public void revealColumnPicksAColumnHiddenInItsBottomRow() {
+        ClassicGameState state = new ClassicGameState("CAT", 2, 2);
+        state.getStateImage()[0] = true;
+        state.getStateImage()[1] = true;
+
+        int column = state.getColumnToReveal();
+        state.revealColumn(column);
+        assertEquals(3, state.getCountImageDisplay());
+    }
+
+    @Test
     public void eachWheelActionIsApplied() {
         PlayerManager player = PlayerManager.getInstance();
         player.creditSpins(1000);

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.AppTestSupport;
+import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.database.DBHelper;
 import com.lanrevio.pixelschallenge.database.DatabaseManager;
 import com.lanrevio.pixelschallenge.database.KMContract;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J1: the game data bundled in the assets goes into the KMProvider database at first start.
@@ -55,6 +57,16 @@ public class LoadGameDataTaskTest {
         return values;
     }
 
+    /**
+     * The keyboard holds each answer, spaces included, and leaves a useless letter for the jokers.
+     */
+    private static void assertAnswersFitTheKeyboard(List<String> answers) {
+        int keyboard = AppController.getInstance().getResources().getInteger(R.integer.max_letter_in_keyboard);
+        for (String answer : answers) {
+            assertTrue(answer, answer.length() <= keyboard && answer.replace(" ", "").length() < keyboard);
+        }
+    }
+
     @Test
     public void firstStartLoadsTheGameLocaleOnceAndALanguageChangeReloads() throws Exception {
 
@@ -68,6 +80,7 @@ public class LoadGameDataTaskTest {
         assertEquals(24, english.size());
         assertEquals(Arrays.asList("RED CIRCLE", "BLUE CIRCLE"), english.subList(0, 2));
         assertEquals("PURPLE SQUARE", english.get(11));
+        assertAnswersFitTheKeyboard(english);
         assertEquals(0, query("answers", "_id", "LOCALE_ID = ?", "2").size());
         assertEquals(DBHelper.DATABASE_VERSION, DatabaseManager.getVersionDataInDB());
 
@@ -81,7 +94,8 @@ public class LoadGameDataTaskTest {
         assertEquals(Arrays.asList("start", "finish"), AppTestSupport.loadGameData(true));
         List<String> french = query("answers", "CONTENT", "LOCALE_ID = ?", "2");
         assertEquals(24, french.size());
-        assertEquals(true, french.contains("TRIANGLE VIOLET"));
+        assertEquals(true, french.contains("TRIANGLE MAUVE"));
+        assertAnswersFitTheKeyboard(french);
         assertEquals(2, query("locales", "_id", null).size());
     }
 

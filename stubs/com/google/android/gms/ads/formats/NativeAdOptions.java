@@ -1,4 +1,5 @@
-// Stand-in for com.google.android.gms.ads.formats.NativeAdOptions (Google Mobile Ads, not served).
+// Stand-in for com.google.android.gms.ads.formats.NativeAdOptions (Google Mobile Ads, not served):
+// the options set on its builder are not kept.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -12,17 +13,11 @@ public final class NativeAdOptions {
     public @interface AdChoicesPlacement {
     }
 
-    private final boolean mReturnUrlsForImageAssets;
-
-    private NativeAdOptions(Builder builder) {
-        mReturnUrlsForImageAssets = builder.mReturnUrlsForImageAssets;
+    private NativeAdOptions() {
     }
 
     public static final class Builder {
-        private boolean mReturnUrlsForImageAssets;
-
         public Builder setReturnUrlsForImageAssets(boolean returnUrlsForImageAssets) {
-            mReturnUrlsForImageAssets = returnUrlsForImageAssets;
             return this;
         }
 
@@ -43,7 +38,7 @@ public final class NativeAdOptions {
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(this);
+            return new NativeAdOptions();
         }
     }
 }

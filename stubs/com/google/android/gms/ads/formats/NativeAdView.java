@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.formats.NativeAdView (Google Mobile Ads, not served):
-// the layout root a native ad is bound to; it keeps the asset views and the ad it is given.
+// the layout root a native ad is bound to; it keeps the call-to-action view it is given.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -9,25 +9,13 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
 
-    private NativeAd mNativeAd;
     private View mCallToActionView;
-    private View mImageView;
-    private View mBodyView;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setNativeAd(NativeAd ad) {
-        mNativeAd = ad;
     }
 
     public void setCallToActionView(View view) {
@@ -39,10 +27,8 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setImageView(View view) {
-        mImageView = view;
     }
 
     public void setBodyView(View view) {
-        mBodyView = view;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.formats.NativeAppInstallAdView (Google Mobile Ads, not
-// served): keeps the asset views of an app install ad.
+// served): keeps the headline, icon and star rating views of an app install ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -12,16 +12,8 @@ public final class NativeAppInstallAdView extends NativeAdView {
     private View mIconView;
     private View mStarRatingView;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeAppInstallAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHeadlineView(View view) {

@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 
 public final class NativeContentAdView extends NativeAdView {
 
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
-
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeContentAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

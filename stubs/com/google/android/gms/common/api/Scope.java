@@ -1,16 +1,9 @@
 // Stand-in for com.google.android.gms.common.api.Scope (Google Play services base, not served):
-// the name of an OAuth scope a GoogleApiClient asks for.
+// an OAuth scope a GoogleApiClient asks for; its name is not kept.
 package com.google.android.gms.common.api;
 
 public final class Scope {
 
-    private final String mScopeUri;
-
     public Scope(String scopeUri) {
-        mScopeUri = scopeUri;
-    }
-
-    public String getScopeUri() {
-        return mScopeUri;
     }
 }

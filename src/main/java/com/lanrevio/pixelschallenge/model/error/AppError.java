@@ -12,12 +12,4 @@ public class AppError {
         mCode = code;
         mMessage = message;
     }
-
-    public int getCode() {
-        return mCode;
-    }
-
-    public String getMessage() {
-        return mMessage;
-    }
 }

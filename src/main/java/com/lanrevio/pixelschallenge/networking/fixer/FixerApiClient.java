@@ -1,5 +1,6 @@
 package com.lanrevio.pixelschallenge.networking.fixer;
 
+import com.gardenor.util.network.SyncHttpClient;
 import com.google.gson.Gson;
 import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.R;
@@ -11,16 +12,11 @@ import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Client of the exchange-rate API, whose base address is the fixer_api_base_url setting.
  */
 public class FixerApiClient {
-
-    private static final OkHttpClient sOkHttpClient = new OkHttpClient();
 
     /**
      * Latest rates of the currency to US dollars, fetched on the io scheduler.
@@ -35,15 +31,11 @@ public class FixerApiClient {
                         .addQueryParameter("base", currencyCode)
                         .addQueryParameter("symbols", "USD")
                         .build();
-                Response response = sOkHttpClient.newCall(new Request.Builder().url(url).build()).execute();
-                try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("Exchange rates not available: " + response.code());
-                    }
-                    return new Gson().fromJson(response.body().charStream(), ExchangeRates.class);
-                } finally {
-                    response.close();
+                String json = SyncHttpClient.request(url.toString());
+                if (json == null) {
+                    throw new IOException("Exchange rates not available");
                 }
+                return new Gson().fromJson(json, ExchangeRates.class);
             }
         }).subscribeOn(Schedulers.io());
     }

@@ -35,16 +35,17 @@ public class GardenorApiClient {
     private static final OkHttpClient sOkHttpClient = new OkHttpClient();
     private static final Gson sGson = new Gson();
 
-    public static Observable<InAppValidateResponse> validateInApp(InAppReceiptContainer receiptContainer, Activity activity)
+    public static Observable<InAppValidateResponse> validateInApp(InAppReceiptContainer receiptContainer, final Activity activity)
             throws GooglePlayServicesNotAvailableException, IOException, GooglePlayServicesRepairableException {
         final String baseUrl = activity.getString(R.string.gardenor_api_base_url);
-        final CheckInBody checkInBody = new CheckInBody(activity.getString(R.string.gardenor_api_application_key),
-                AdvertisingIdClient.getAdvertisingIdInfo(activity).getId());
+        final String applicationKey = activity.getString(R.string.gardenor_api_application_key);
         final InAppValidateBody validateBody = new InAppValidateBody(Collections.singletonList(receiptContainer));
 
         return Observable.fromCallable(new Callable<InAppValidateResponse>() {
             @Override
             public InAppValidateResponse call() throws Exception {
+                // Play services must not be asked for the advertising id on the main thread.
+                CheckInBody checkInBody = new CheckInBody(applicationKey, AdvertisingIdClient.getAdvertisingIdInfo(activity).getId());
                 String token = post(baseUrl + "check-in", checkInBody, null, CheckInResponse.class).getToken();
                 return post(baseUrl + "in-app/validate", validateBody, token, InAppValidateResponse.class);
             }

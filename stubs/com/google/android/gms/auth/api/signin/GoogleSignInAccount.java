@@ -1,16 +1,10 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (Google Play services
-// auth, not served): a signed-in account; this stand-in never signs anyone in.
+// auth, not served): a signed-in account; this stand-in never signs anyone in, so none is made.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
 
-    private final String mEmail;
-
-    public GoogleSignInAccount(String email) {
-        mEmail = email;
-    }
-
     public String getEmail() {
-        return mEmail;
+        return null;
     }
 }

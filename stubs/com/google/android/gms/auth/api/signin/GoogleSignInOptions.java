@@ -1,32 +1,25 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions (Google Play services
-// auth, not served): what a Google sign-in asks for.
+// auth, not served): what a Google sign-in asks for; what its builder is asked for is not kept.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final boolean mRequestEmail;
-
-    private GoogleSignInOptions(boolean requestEmail) {
-        mRequestEmail = requestEmail;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
 
-        private boolean mRequestEmail;
-
         public Builder(GoogleSignInOptions options) {
-            mRequestEmail = options.mRequestEmail;
         }
 
         public Builder requestEmail() {
-            mRequestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mRequestEmail);
+            return new GoogleSignInOptions();
         }
     }
 }
