@@ -1,7 +1,6 @@
 package com.lanrevio.pixelschallenge;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.lanrevio.pixelschallenge.manager.AdsLifetimeValueManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
-import com.lanrevio.pixelschallenge.utils.AppUtils;
 import com.localytics.android.Localytics;
 
 import org.junit.After;
@@ -25,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -43,13 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J9: the home interstitial after the first loading (once in its capping time), the level
  * interstitial between grids (with its timeout), the home native ad (Smart, else AdMob), the ad
- * revenue tagging; nothing is asked without a sufficient connection.
+ * revenue tagging (offline, none is asked: see ClassicGamePlayTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
     private final MockWebServer mSmartServer = new MockWebServer();
-    private final AdsLifetimeValueManager mAdsLtv = AdsLifetimeValueManager.getInstance();
 
     @BeforeClass
     public static void keepFacebookOffline() {
@@ -58,11 +53,13 @@ public class AdsTest {
 
     @Before
     public void setUp() throws Exception {
-        StoreTestSupport.setUpApp();
+        AppTestSupport.setUpApp();
+        AppTestSupport.resetLifetimeValues();
     }
 
     @After
     public void tearDown() throws Exception {
+        AppTestSupport.destroyApps();
         RxJavaPlugins.reset();
         mSmartServer.shutdown();
     }
@@ -71,7 +68,7 @@ public class AdsTest {
      * Starts the app, which gets the focus once shown.
      */
     private static MainActivity startFocused() throws Exception {
-        ActivityController<MainActivity> controller = StoreTestSupport.startApp();
+        ActivityController<MainActivity> controller = AppTestSupport.startApp();
         controller.windowFocusChanged(true);
         shadowOf(getMainLooper()).idle();
         return controller.get();
@@ -86,35 +83,27 @@ public class AdsTest {
         return popup != null && popup.isShowing();
     }
 
-    /**
-     * Taps the close button of the interstitial shown.
-     */
-    private static void closeInterstitial() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ViewGroup ad = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
-        ad.getChildAt(ad.getChildCount() - 1).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(popup.isShowing());
+    private static AdsLifetimeValueManager ltv() {
+        return AdsLifetimeValueManager.getInstance();
     }
 
     @Test
     public void theHomeInterstitialShowsAfterTheFirstLoadingOnceInItsCappingTime() throws Exception {
-        long interstitials = mAdsLtv.getInterstitialLtv();
+        long interstitial = ltv().getUnitValueForAdType("Interstitial");
+        int calls = Localytics.getCalls().size();
         MainActivity activity = startFocused();
         assertTrue(interstitialShown());
         assertEquals(View.VISIBLE, interstitialVisibility(activity));
-        assertTrue(mAdsLtv.getInterstitialLtv() > interstitials);
-        assertTrue(Localytics.getCalls().contains("tagEvent(AdDisplayed, {AdType=Interstitial, Value="
-                + mAdsLtv.getUnitValueForAdType("Interstitial") + "}, 0)"));
-        closeInterstitial();
+        assertEquals(interstitial, ltv().getInterstitialLtv());
+        assertTrue(Localytics.getCalls().subList(calls, Localytics.getCalls().size()).contains("tagEvent(AdDisplayed, {AdType=Interstitial, Value="
+                + interstitial + "}, 0)"));
+        AppTestSupport.closeInterstitial();
         assertEquals(View.INVISIBLE, interstitialVisibility(activity));
 
         // The app opened again within 15 minutes: no interstitial
-        interstitials = mAdsLtv.getInterstitialLtv();
         startFocused();
         assertFalse(interstitialShown());
-        assertEquals(interstitials, mAdsLtv.getInterstitialLtv());
+        assertEquals(interstitial, ltv().getInterstitialLtv());
 
         // 15 minutes later: one again
         Context context = RuntimeEnvironment.getApplication();
@@ -122,40 +111,21 @@ public class AdsTest {
                 .putLong("HOME_INTER_LAST_REQUEST", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(16)).commit();
         startFocused();
         assertTrue(interstitialShown());
-        assertTrue(mAdsLtv.getInterstitialLtv() > interstitials);
-    }
-
-    /**
-     * Types the answer of the grid on the game keyboard.
-     */
-    private static void typeAnswer(MainActivity activity) {
-        Set<Integer> used = new HashSet<>();
-        for (char letter : PlayerManager.getProgressionCurrentAnswer().replace(" ", "").toCharArray()) {
-            for (int i = 0; i < 14; i++) {
-                TextView key = (TextView) activity.findViewById(AppUtils.getIdResourceIdentifier("tv_letter_keyboard_" + i));
-                if (!used.contains(i) && key.getText().toString().equals(String.valueOf(letter))) {
-                    used.add(i);
-                    key.performClick();
-                    shadowOf(getMainLooper()).idle();
-                    break;
-                }
-            }
-        }
+        assertEquals(2 * interstitial, ltv().getInterstitialLtv());
     }
 
     @Test
     public void theLevelInterstitialShowsBetweenGridsAndItsTimeoutDoesNotCutIt() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        MainActivity activity = StoreTestSupport.startApp().get();
+        MainActivity activity = AppTestSupport.startApp().get();
         StoreTestSupport.play(activity);
         String firstAnswer = PlayerManager.getProgressionCurrentAnswer();
-        long interstitials = mAdsLtv.getInterstitialLtv();
 
-        typeAnswer(activity);
+        AppTestSupport.type(activity, PlayerManager.getProgressionCurrentAnswer());
         AppTestSupport.waitFor(AdsTest::interstitialShown);
         assertEquals(View.VISIBLE, interstitialVisibility(activity));
-        assertTrue(mAdsLtv.getInterstitialLtv() > interstitials);
+        assertEquals(ltv().getUnitValueForAdType("Interstitial"), ltv().getInterstitialLtv());
 
         // The timeout reached while the interstitial is shown changes nothing
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
@@ -164,26 +134,9 @@ public class AdsTest {
         assertEquals(firstAnswer, PlayerManager.getProgressionCurrentAnswer());
 
         // Closed by the player: the next grid
-        closeInterstitial();
+        AppTestSupport.closeInterstitial();
         AppTestSupport.waitFor(() -> !firstAnswer.equals(PlayerManager.getProgressionCurrentAnswer()));
         assertEquals(View.INVISIBLE, interstitialVisibility(activity));
-    }
-
-    @Test
-    public void withoutConnectionNoInterstitialIsAskedAndTheNextGridFollows() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        long interstitials = mAdsLtv.getInterstitialLtv();
-
-        MainActivity activity = startFocused();
-        StoreTestSupport.play(activity);
-        String firstAnswer = PlayerManager.getProgressionCurrentAnswer();
-        typeAnswer(activity);
-        AppTestSupport.waitFor(() -> !firstAnswer.equals(PlayerManager.getProgressionCurrentAnswer()));
-
-        assertFalse(interstitialShown());
-        assertEquals(interstitials, mAdsLtv.getInterstitialLtv());
     }
 
     @Test
@@ -192,18 +145,18 @@ public class AdsTest {
                 Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.smart_base_url)).getPort());
         mSmartServer.enqueue(new MockResponse().setBody("{\"ad\":{\"articleTitle\":\"A local ad\",\"callToAction\":\"Open\","
                 + "\"sponsorMention\":\"Sponsored\",\"clickUrl\":\"http://localhost/click\",\"pxielImp\":\"http://localhost/imp\"}}"));
-        long natives = mAdsLtv.getNativeLtvIn();
+        int calls = Localytics.getCalls().size();
 
-        ActivityController<MainActivity> controller = StoreTestSupport.startApp();
+        ActivityController<MainActivity> controller = AppTestSupport.startApp();
         MainActivity activity = controller.get();
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.tv_native_name) != null);
         assertEquals("A local ad", ((TextView) activity.findViewById(R.id.tv_native_name)).getText().toString());
         assertEquals("Open", ((TextView) activity.findViewById(R.id.tv_call_to_action)).getText().toString());
         assertTrue(mSmartServer.takeRequest().getPath().startsWith("/smart/"
                 + activity.getResources().getInteger(R.integer.smart_site_id) + "/"));
-        assertTrue(mAdsLtv.getNativeLtvIn() > natives);
-        assertTrue(Localytics.getCalls().contains("tagEvent(AdDisplayed, {AdType=Native, Value="
-                + mAdsLtv.getUnitValueForAdType("Native") + "}, 0)"));
+        assertEquals(ltv().getUnitValueForAdType("Native"), ltv().getNativeLtvIn());
+        assertTrue(Localytics.getCalls().subList(calls, Localytics.getCalls().size()).contains("tagEvent(AdDisplayed, {AdType=Native, Value="
+                + ltv().getUnitValueForAdType("Native") + "}, 0)"));
 
         // Back on the home screen with no Smart ad to serve: the AdMob one
         mSmartServer.enqueue(new MockResponse().setResponseCode(404));

@@ -1,6 +1,5 @@
 package com.lanrevio.pixelschallenge;
 
-import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -11,23 +10,15 @@ import com.lanrevio.pixelschallenge.database.KMContract;
 import com.lanrevio.pixelschallenge.fragment.ClassicGameFragment;
 import com.lanrevio.pixelschallenge.fragment.HomeFragment;
 import com.lanrevio.pixelschallenge.fragment.SettingsFragment;
-import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
-import com.lanrevio.pixelschallenge.utils.NetworkUtils;
-import com.mopub.volley.RequestQueue;
-import com.mopub.volley.toolbox.HurlStack;
-import com.mopub.volley.toolbox.Volley;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.lang.reflect.Field;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,20 +40,16 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The background work of the app's tasks runs as soon as they are started
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The screens' animations (such as the endless blinking of "tap to play") end at once
-        ValueAnimator.setDurationScale(0);
-        // Offline: the tags download fails at once and the game goes on with its bundled defaults
-        Field queueField = NetworkUtils.class.getDeclaredField("mRequestQueue");
-        queueField.setAccessible(true);
-        NetworkUtils networkUtils = NetworkUtils.getInstance(AppController.getInstance());
-        ((RequestQueue) queueField.get(networkUtils)).stop();
-        queueField.set(networkUtils, Volley.newRequestQueue(AppController.getInstance(), new HurlStack(url -> null)));
+        AppTestSupport.setUpApp();
     }
 
-    private static MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
+    }
+
+    private static MainActivity start(Intent intent) throws Exception {
+        MainActivity activity = AppTestSupport.startApp(intent).get();
         shadowOf(getMainLooper()).idle();
         return activity;
     }
@@ -73,9 +60,8 @@ public class MainActivityTest {
 
     @Test
     public void coldStartLoadsTheDataShowsHomeAndBackLeaves() throws Exception {
-        MainActivity activity = start(null);
         // The first start ends once the tags are tried (offline here)
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
+        MainActivity activity = AppTestSupport.startApp().get();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Cursor images = activity.getContentResolver().query(
@@ -95,8 +81,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fragmentDisplayedExtraOpensTheScreen() {
-        start(null);
+    public void fragmentDisplayedExtraOpensTheScreen() throws Exception {
+        AppTestSupport.startApp();
 
         MainActivity settings = start(new Intent().putExtra("fragment_displayed", MainActivity.SETTINGS_FRAGMENT));
         assertTrue(settings.getSupportFragmentManager().findFragmentByTag("fragment_settings") instanceof SettingsFragment);

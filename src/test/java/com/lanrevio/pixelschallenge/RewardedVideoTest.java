@@ -12,6 +12,7 @@ import com.lanrevio.pixelschallenge.manager.InAppManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 import com.localytics.android.Localytics;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,11 +46,17 @@ public class RewardedVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        StoreTestSupport.setUpApp();
+        AppTestSupport.setUpApp();
+        AppTestSupport.resetLifetimeValues();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
     }
 
     private static MainActivity startGame() throws Exception {
-        MainActivity activity = StoreTestSupport.startApp().get();
+        MainActivity activity = AppTestSupport.startApp().get();
         StoreTestSupport.play(activity);
         return activity;
     }
@@ -59,7 +66,7 @@ public class RewardedVideoTest {
         MainActivity activity = startGame();
         int coins = mPlayer.getCoins();
         int spins = mPlayer.getSpins();
-        long videosLtv = AdsLifetimeValueManager.getInstance().getRewardVideoLtv();
+        int calls = Localytics.getCalls().size();
 
         activity.findViewById(R.id.tv_coins_counter).performClick();
         StoreDialog store = store(activity);
@@ -71,8 +78,9 @@ public class RewardedVideoTest {
         }
         assertEquals(coins + InAppManager.VALUE_COINS_TIER_0, mPlayer.getCoins());
         assertEquals(String.valueOf(mPlayer.getCoins()), ((TextView) activity.findViewById(R.id.tv_coins_counter)).getText().toString());
-        assertTrue(AdsLifetimeValueManager.getInstance().getRewardVideoLtv() > videosLtv);
-        assertTrue(Localytics.getCalls().contains("tagEvent(VideoRewardDisplayed, {AdFinished=Yes, RewardType=Coins}, 0)"));
+        AdsLifetimeValueManager ltv = AdsLifetimeValueManager.getInstance();
+        assertEquals(ltv.getUnitValueForAdType("RewardVideo"), ltv.getRewardVideoLtv());
+        assertTrue(Localytics.getCalls().subList(calls, Localytics.getCalls().size()).contains("tagEvent(VideoRewardDisplayed, {AdFinished=Yes, RewardType=Coins}, 0)"));
 
         // With no video loaded, the free spins are not offered
         activity.findViewById(R.id.tv_spins_counter).performClick();
@@ -105,6 +113,7 @@ public class RewardedVideoTest {
         shadowOf(getMainLooper()).idle();
         int coins = mPlayer.getCoins();
         int spins = mPlayer.getSpins();
+        int calls = Localytics.getCalls().size();
 
         // Few spins left and a video loaded: the tile is on a hidden cell
         ViewGroup picture = (ViewGroup) activity.findViewById(R.id.picture_layout);
@@ -127,6 +136,6 @@ public class RewardedVideoTest {
         assertFalse(tile.getParent() == picture);
         assertEquals(coins, mPlayer.getCoins());
         assertEquals(spins, mPlayer.getSpins());
-        assertTrue(Localytics.getCalls().contains("tagEvent(VideoRewardDisplayed, {AdFinished=Yes, RewardType=Tile}, 0)"));
+        assertTrue(Localytics.getCalls().subList(calls, Localytics.getCalls().size()).contains("tagEvent(VideoRewardDisplayed, {AdFinished=Yes, RewardType=Tile}, 0)"));
     }
 }

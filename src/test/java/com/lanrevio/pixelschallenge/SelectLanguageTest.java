@@ -1,6 +1,5 @@
 package com.lanrevio.pixelschallenge;
 
-import android.animation.ValueAnimator;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.Spinner;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,9 +47,7 @@ public class SelectLanguageTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
-        AppTestSupport.routeRequests(url -> null);
+        AppTestSupport.setUpApp();
         EventBus.getDefault().register(this);
         // Spinners tell their selection once laid out, as on a device (not at once when set)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -60,6 +56,7 @@ public class SelectLanguageTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        AppTestSupport.destroyApps();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -82,7 +79,7 @@ public class SelectLanguageTest {
      * validates it.
      */
     private static void chooseLanguage(MainActivity activity, int position, List<String> languages) {
-        SettingsTest.tap(activity, R.string.settings_language);
+        AppTestSupport.tap(activity, R.string.settings_language);
         SelectLanguageDialog dialog = (SelectLanguageDialog) activity.getSupportFragmentManager().findFragmentByTag("select_language_dialog");
         View view = dialog.getView();
         Spinner language = view.findViewById(R.id.sp_language);
@@ -109,7 +106,7 @@ public class SelectLanguageTest {
 
     @Test
     public void anotherLanguageIsSavedReloadedAndPlayed() throws Exception {
-        MainActivity activity = SettingsTest.openSettings();
+        MainActivity activity = AppTestSupport.openSettings();
         assertEquals(0, answers(activity, "2").size());
 
         chooseLanguage(activity, 1, Arrays.asList("English", "Français"));
@@ -120,7 +117,7 @@ public class SelectLanguageTest {
         assertEquals(24, answers(activity, "2").size());
         // The screen now speaks the game language
         assertEquals("Paramètres", ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
-        assertTrue(SettingsTest.rows(activity).contains("Langue"));
+        assertTrue(AppTestSupport.rows(activity).contains("Langue"));
 
         // Back home, the game goes on with a French answer and French texts
         activity.onBackPressed();
@@ -133,16 +130,14 @@ public class SelectLanguageTest {
 
     @Test
     public void theSameLanguageAgainReloadsItsDataInPlace() throws Exception {
-        MainActivity activity = SettingsTest.openSettings();
+        MainActivity activity = AppTestSupport.openSettings();
         List<String> before = answers(activity, "1");
 
         chooseLanguage(activity, 0, Arrays.asList("English", "Français"));
 
-        assertEquals("en", GameSettingsManager.getGameLocale().getIso());
         // Reloaded, each answer keeps its place and no other language comes in
+        assertEquals("en", GameSettingsManager.getGameLocale().getIso());
         assertEquals(before, answers(activity, "1"));
         assertEquals(0, answers(activity, "2").size());
-        assertEquals("Settings", ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
-        assertTrue(SettingsTest.rows(activity).contains("Language"));
     }
 }

@@ -1,31 +1,24 @@
 package com.lanrevio.pixelschallenge;
 
-import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.lanrevio.pixelschallenge.dialog.StoreDialog;
 import com.lanrevio.pixelschallenge.fragment.HomeFragment;
-import com.lanrevio.pixelschallenge.fragment.SettingsFragment;
 import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -33,6 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanrevio.pixelschallenge.AppTestSupport.openSettings;
+import static com.lanrevio.pixelschallenge.AppTestSupport.rows;
+import static com.lanrevio.pixelschallenge.AppTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,53 +45,12 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
-        AppTestSupport.routeRequests(url -> null);
+        AppTestSupport.setUpApp();
     }
 
-    /**
-     * Starts the app, waits for its first start to end and opens the settings as a player does.
-     */
-    static MainActivity openSettings() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, (Intent) null).setup().get();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
-        activity.findViewById(R.id.ib_action).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragment_settings") instanceof SettingsFragment);
-        return activity;
-    }
-
-    /**
-     * The title and value of each row, as the list shows them.
-     */
-    static List<String> rows(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.settings_lv);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView value = row.findViewById(R.id.tv_setting_value);
-            rows.add(((TextView) row.findViewById(R.id.tv_setting_title)).getText()
-                    + (value.getVisibility() == View.VISIBLE ? ": " + value.getText() : ""));
-        }
-        return rows;
-    }
-
-    /**
-     * Taps the row with this title.
-     */
-    static void tap(MainActivity activity, int titleRes) {
-        ListView list = activity.findViewById(R.id.settings_lv);
-        String title = activity.getString(titleRes);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.tv_setting_title)).getText().toString())) {
-                list.performItemClick(row, i, i);
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + title + " in " + rows(activity));
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
     }
 
     @Test
@@ -152,8 +107,8 @@ public class SettingsTest {
         assertEquals("Sign in to Google Play Games: Not connected", rows(activity).get(8));
 
         // The sound choice is kept when the app comes back
-        MainActivity again = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("fragment_displayed", MainActivity.SETTINGS_FRAGMENT)).setup().get();
+        MainActivity again = AppTestSupport.startApp(
+                new Intent().putExtra("fragment_displayed", MainActivity.SETTINGS_FRAGMENT)).get();
         assertEquals("Sound effects: Off", rows(again).get(1));
 
         activity.onBackPressed();
@@ -164,13 +119,17 @@ public class SettingsTest {
 
     @Test
     public void achievementsOnlyWhileSignedIn() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, (Intent) null).setup().get();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
-        // The test's own signed-in client in place of the stand-in (which never signs in)
-        final boolean[] connected = {true};
-        Field client = GoogleGameServiceActivity.class.getDeclaredField("mGoogleApiClient");
-        client.setAccessible(true);
-        client.set(activity, new GoogleApiClient(new GoogleApiClient.Builder(activity)) {
+        MainActivity activity = AppTestSupport.startApp().get();
+        // A client that signs the player in, as Play Games would on a device with an account, in
+        // place of the stand-in (which never signs in)
+        final boolean[] connected = {false};
+        activity.mGoogleApiClient = new GoogleApiClient(new GoogleApiClient.Builder(activity)) {
+            @Override
+            public void connect() {
+                connected[0] = true;
+                activity.onConnected(null);
+            }
+
             @Override
             public boolean isConnected() {
                 return connected[0];
@@ -180,9 +139,14 @@ public class SettingsTest {
             public void disconnect() {
                 connected[0] = false;
             }
-        });
+        };
         activity.findViewById(R.id.ib_action).performClick();
         shadowOf(getMainLooper()).idle();
+        assertFalse(rows(activity).contains("Achievements"));
+
+        // Signed in from its row: the row offers to sign out, the achievements row comes
+        tap(activity, R.string.settings_gpgs_login);
+        assertTrue(connected[0]);
         List<String> rows = rows(activity);
         assertEquals("Achievements", rows.get(2));
         assertEquals("Sign out of Google Play Games: Connected", rows.get(rows.size() - 1));

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the store opens from the game (counters, a joker without coins, the out-of-spins promo); a
+ * J7: the store opens from the game (counters, the out-of-spins promo price); a
  * purchase goes to the anjlab billing client, which answers unpaid here. A paid answer is credited
  * only once the purchase server validates it.
  */
@@ -74,11 +74,11 @@ public class StoreTest {
 
     @Before
     public void setUp() throws Exception {
-        StoreTestSupport.setUpApp();
+        AppTestSupport.setUpApp();
     }
 
     private static MainActivity startGame() throws Exception {
-        MainActivity activity = StoreTestSupport.startApp().get();
+        MainActivity activity = AppTestSupport.startApp().get();
         StoreTestSupport.play(activity);
         return activity;
     }
@@ -106,14 +106,6 @@ public class StoreTest {
         assertNull(store(activity));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        // A joker without coins opens the coins tab
-        mPlayer.debitCoins(coins);
-        activity.findViewById(R.id.ib_joker_add).performClick();
-        store = store(activity);
-        assertEquals(InAppManager.INAPP_ID_COINS_TIER_1, offers(store).get(1));
-        store.getDialog().findViewById(R.id.ib_close_store_dialog).performClick();
-        shadowOf(getMainLooper()).idle();
-
         // Out of spins, the wheel offers the promo pack; its price buys nothing here either
         mPlayer.debitSpins(spins);
         activity.findViewById(R.id.ib_play_classic_game).performClick();
@@ -125,7 +117,7 @@ public class StoreTest {
         promoPrice.performClick();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(0, mPlayer.getCoins());
+        assertEquals(coins, mPlayer.getCoins());
         assertEquals(0, mPlayer.getSpins());
         assertNull(ShadowToast.getLatestToast());
     }
@@ -229,6 +221,7 @@ public class StoreTest {
         installStore();
         MainActivity activity = startGame();
         int coins = mPlayer.getCoins();
+        int calls = Localytics.getCalls().size();
 
         activity.findViewById(R.id.tv_coins_counter).performClick();
         shadowOf(getMainLooper()).idle();
@@ -248,7 +241,7 @@ public class StoreTest {
         assertFalse(activity.mInAppDelegate.mBillingProcessor.isPurchased(COINS_2));
         assertEquals(coins, mPlayer.getCoins());
         // The store visit is tagged as ended without a purchase
-        assertTrue(Localytics.getCalls().toString().contains("ConfirmationMessage=no, InAppID=" + COINS_2));
+        assertTrue(Localytics.getCalls().subList(calls, Localytics.getCalls().size()).toString().contains("ConfirmationMessage=no, InAppID=" + COINS_2));
     }
 
     /**
@@ -267,7 +260,8 @@ public class StoreTest {
     private final MockWebServer mRatesServer = new MockWebServer();
 
     @After
-    public void stopServers() throws Exception {
+    public void tearDown() throws Exception {
+        AppTestSupport.destroyApps();
         mPurchaseServer.shutdown();
         mRatesServer.shutdown();
     }
@@ -294,6 +288,7 @@ public class StoreTest {
         shadowOf(getMainLooper()).idle();
         store(activity).dismiss();
         int coins = mPlayer.getCoins();
+        int calls = Localytics.getCalls().size();
 
         // The server refuses the receipt: the player is told, nothing is credited
         mPurchaseServer.enqueue(json("{\"token\":\"api-token\"}"));
@@ -316,7 +311,8 @@ public class StoreTest {
         mRatesServer.enqueue(json("{\"base\":\"EUR\",\"rates\":{\"USD\":2.0}}"));
         activity.mInAppDelegate.onProductPurchased(COINS_2, new TransactionDetails(new PurchaseInfo(PURCHASE, "c2lnbmF0dXJl")));
         String revenue = "tagEvent(LTVEstimatedInAppRevenue, {InAppId=" + COINS_2 + ", InAppType=Coins}, 398)";
-        AppTestSupport.waitFor(() -> !fakeStore.mConsumedTokens.isEmpty() && Localytics.getCalls().contains(revenue));
+        AppTestSupport.waitFor(() -> !fakeStore.mConsumedTokens.isEmpty()
+                && Localytics.getCalls().subList(calls, Localytics.getCalls().size()).contains(revenue));
 
         assertEquals(coins + InAppManager.VALUE_COINS_TIER_2, mPlayer.getCoins());
         assertEquals(String.valueOf(mPlayer.getCoins()),

@@ -1,6 +1,5 @@
 package com.lanrevio.pixelschallenge;
 
-import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -8,41 +7,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrevio.pixelschallenge.dialog.StoreDialog;
-import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.model.inapp.InAppItem;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the store, video and ads tests share: the app started as a player starts it (offline tags),
- * a grid opened from the home screen, the store dialog read and used as a player uses it.
+ * What the store, video and ads tests share: a grid opened from the home screen, the store
+ * dialog read and used as a player uses it.
  */
 final class StoreTestSupport {
 
     private StoreTestSupport() {
-    }
-
-    /**
-     * Tasks run when started, animations end at once, the tags download fails at once (offline).
-     */
-    static void setUpApp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
-        AppTestSupport.routeRequests(url -> null);
-    }
-
-    /**
-     * Starts the app from its launcher, up to the end of the first loading.
-     */
-    static ActivityController<MainActivity> startApp() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
-        return controller;
     }
 
     /**

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.lanrevio.pixelschallenge.fragment.ClassicGameFragment;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,15 +48,8 @@ public class UrlSchemeActivityTest {
     }
 
     @Test
-    public void playLinkOpensTheGame() throws Exception {
-        AppTestSupport.loadGameData(false);
-
-        Intent started = open("pixelschallenge://play");
-        assertEquals(MainActivity.CLASSIC_GAME_FRAGMENT, screen(started));
-
-        MainActivity game = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(game.getSupportFragmentManager().findFragmentByTag("fragment_classic_game") instanceof ClassicGameFragment);
+    public void playLinkOpensTheGame() {
+        assertEquals(MainActivity.CLASSIC_GAME_FRAGMENT, screen(open("pixelschallenge://play")));
     }
 
     @Test

@@ -10,11 +10,13 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,8 +41,20 @@ public class OBWebViewManagerTest {
     private OBWebViewClient client;
     private WebView webView;
 
+    /** Both singletons keep the client, partner key and reporting state of the last test. */
+    private static void resetSingletons() {
+        ReflectionHelpers.setStaticField(OBWebViewManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(OBHttpClient.class, "sInstance", null);
+    }
+
+    @After
+    public void tearDown() {
+        resetSingletons();
+    }
+
     @Before
     public void setUp() {
+        resetSingletons();
         OBHttpClient http = OBHttpClient.getInstance(app);
         http.setDispatcher(new Dispatcher(executor));
         http.interceptors().clear();

@@ -1,6 +1,8 @@
 package com.gardenor.analytics.logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import android.util.Log;
 
@@ -45,6 +47,7 @@ public class LoggingTest {
 
     private JSONObject takeHit() throws Exception {
         RecordedRequest request = mServer.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no hit posted within 10 s", request);
         assertEquals("POST", request.getMethod());
         assertEquals("/log", request.getPath());
         return new JSONArray(request.getBody().readUtf8()).getJSONObject(0);
@@ -88,8 +91,12 @@ public class LoggingTest {
 
     private void tagAndWait() throws Exception {
         TagManager.ga().screen("Home").tag();
-        mServer.takeRequest(10, TimeUnit.SECONDS);
-        while (Logging.getHttpClient().dispatcher().runningCallsCount() > 0) Thread.sleep(10);
+        assertNotNull("no hit posted within 10 s", mServer.takeRequest(10, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 10000;
+        while (Logging.getHttpClient().dispatcher().runningCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) fail("the hit's call did not end within 10 s");
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.gardenor.core.ads.interstitial.adapters.EasyInterstitialBaseAdapter;
 import com.gardenor.core.ads.interstitial.interfaces.EasyInterstitialListener;
 import com.gardenor.core.ads.nativead.interfaces.EasyNativeAdListener;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,16 +27,20 @@ public final class AdsTestSupport {
     private AdsTestSupport() {
     }
 
-    /** Drops the "sInstance" singleton of each class, as a new process would. */
-    public static void resetSingletons(Class<?>... classes) throws Exception {
+    /** Drops the singleton ("sInstance", or "INSTANCE") of each class, as a new process would. */
+    public static void resetSingletons(Class<?>... classes) {
         for (Class<?> clazz : classes) {
-            java.lang.reflect.Field field = clazz.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
+            String name = "sInstance";
+            try {
+                clazz.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                name = "INSTANCE";
+            }
+            ReflectionHelpers.setStaticField(clazz, name, null);
         }
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it). */
+    /** Runs the main looper until the condition holds (background threads post to it), for at most 10 s. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.gardenor.core.ads.AdsTestSupport;
 import com.gardenor.core.application.managers.EasyApplicationStateManager;
 import com.gardenor.core.rate.manager.EasyRateHelper;
 import com.gardenor.core.rate.manager.EasyRateManager;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +41,8 @@ public class EasyApplicationTest {
      */
     public static class TestApplication extends EasyApplication {
         public final List<String> events = new ArrayList<>();
+        /** Localytics keeps its calls for the whole run; this app's start from this index. */
+        public final int localyticsCallsBefore = Localytics.getCalls().size();
 
         public TestApplication() {
             // Singletons left by earlier tests would hold their application.
@@ -87,8 +89,7 @@ public class EasyApplicationTest {
      * The SDK keeps process-wide singletons; each test's application gets fresh ones.
      */
     public static void resetSingletons() {
-        ReflectionHelpers.setStaticField(EasyApplicationStateManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(EasyRateManager.class, "INSTANCE", null);
+        AdsTestSupport.resetSingletons(EasyApplicationStateManager.class, EasyRateManager.class);
     }
 
     @After
@@ -99,7 +100,8 @@ public class EasyApplicationTest {
     @Test
     public void startThenBackgroundAndForegroundReachStateListeners() {
         TestApplication app = (TestApplication) RuntimeEnvironment.getApplication();
-        assertTrue(Localytics.getCalls().contains("autoIntegrate(loca-key)"));
+        List<String> localyticsCalls = Localytics.getCalls();
+        assertTrue(localyticsCalls.subList(app.localyticsCallsBefore, localyticsCalls.size()).contains("autoIntegrate(loca-key)"));
         EasyApplicationStateManager stateManager = EasyApplicationStateManager.get(app);
         final List<String> transitions = new ArrayList<>();
         EasyApplicationStateManager.EasyApplicationStateListener listener = new EasyApplicationStateManager.EasyApplicationStateListener() {

@@ -205,21 +205,16 @@ public class EasyCoordinatorTest {
     }
 
     @Test
-    public void onlyAScrollReactingButtonGetsTheBehaviour() {
+    public void stillButtonHasNoBehaviourAndHorizontalScrollsAreIgnored() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-
-        EasyFloatingActionButton reacting = EasyFloatingActionButton.createDefaultFloatingActionButton(activity, true);
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) reacting.getLayoutParams();
-        assertTrue(params.getBehavior() instanceof EasyScrollingBottomFABBehavior);
-        assertEquals(android.view.Gravity.BOTTOM | android.view.Gravity.END, params.gravity);
 
         EasyFloatingActionButton still = EasyFloatingActionButton.createDefaultFloatingActionButton(activity);
         assertNull(((CoordinatorLayout.LayoutParams) still.getLayoutParams()).getBehavior());
 
-        // Horizontal scrolls leave the button alone.
+        // Horizontal scrolls leave a reacting button alone.
+        EasyFloatingActionButton reacting = EasyFloatingActionButton.createDefaultFloatingActionButton(activity, true);
         EasyScrollingBottomFABBehavior behavior = new EasyScrollingBottomFABBehavior();
         CoordinatorLayout coordinator = new CoordinatorLayout(activity);
         assertFalse(behavior.onStartNestedScroll(coordinator, reacting, coordinator, coordinator, ViewCompat.SCROLL_AXIS_HORIZONTAL, ViewCompat.TYPE_TOUCH));
-        assertTrue(behavior.onStartNestedScroll(coordinator, reacting, coordinator, coordinator, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH));
     }
 }

@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.gardenor.core.ads.AdsTestSupport;
 import com.gardenor.core.application.EasyApplicationTest;
 
 import org.junit.After;
@@ -191,10 +191,7 @@ public class EasyGcmListenerServiceTest {
      */
     private static void receive(Class<? extends EasyGcmListenerService> service, Intent push, Callable<Boolean> until) throws Exception {
         Robolectric.buildService(service, push.setAction("com.google.android.c2dm.intent.RECEIVE")).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && !until.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        AdsTestSupport.idleUntil(until);
     }
 
     @Test

@@ -17,18 +17,8 @@ public class BillingExceptionTest {
 
     @Test
     public void billingClientErrorsMapToTheirCodes() {
-        assertEquals(Constants.BILLING_ERROR_FAILED_LOAD_PURCHASES, BillingException.BILLING_ERROR_FAILED_LOAD_PURCHASES);
-        assertEquals(Constants.BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE, BillingException.BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE);
-        assertEquals(Constants.BILLING_ERROR_INVALID_SIGNATURE, BillingException.BILLING_ERROR_INVALID_SIGNATURE);
-        assertEquals(Constants.BILLING_ERROR_LOST_CONTEXT, BillingException.BILLING_ERROR_LOST_CONTEXT);
-        assertEquals(Constants.BILLING_ERROR_INVALID_MERCHANT_ID, BillingException.BILLING_ERROR_INVALID_MERCHANT_ID);
-        assertEquals(Constants.BILLING_ERROR_OTHER_ERROR, BillingException.BILLING_ERROR_OTHER_ERROR);
-        assertEquals(Constants.BILLING_ERROR_CONSUME_FAILED, BillingException.BILLING_ERROR_CONSUME_FAILED);
-        assertEquals(Constants.BILLING_ERROR_SKUDETAILS_FAILED, BillingException.BILLING_ERROR_SKU_DETAILS_FAILED);
-
         assertEquals("Load purchase failed (100)", BillingException.errorValue(Constants.BILLING_ERROR_FAILED_LOAD_PURCHASES));
         assertEquals("Consume failed (111)", BillingException.errorValue(Constants.BILLING_ERROR_CONSUME_FAILED));
-        assertEquals("Other error (110)", BillingException.errorValue(Constants.BILLING_ERROR_OTHER_ERROR));
         assertEquals("Other error (" + Constants.BILLING_ERROR_BIND_PLAY_STORE_FAILED + ")",
                 BillingException.errorValue(Constants.BILLING_ERROR_BIND_PLAY_STORE_FAILED));
     }

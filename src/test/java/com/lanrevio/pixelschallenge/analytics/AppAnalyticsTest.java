@@ -1,7 +1,5 @@
 package com.lanrevio.pixelschallenge.analytics;
 
-import android.animation.ValueAnimator;
-import android.widget.ListView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
@@ -10,18 +8,14 @@ import com.lanrevio.pixelschallenge.AppTestSupport;
 import com.lanrevio.pixelschallenge.MainActivity;
 import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.common.profile.ProfileManager;
-import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
-import com.lanrevio.pixelschallenge.model.SettingItem;
 import com.localytics.android.Localytics;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +43,7 @@ public class AppAnalyticsTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.destroyApps();
         FacebookSdk.removeLoggingBehavior(LoggingBehavior.APP_EVENTS);
         FacebookSdk.setIsDebugEnabled(false);
     }
@@ -77,8 +72,7 @@ public class AppAnalyticsTest {
 
     @Test
     public void startHomeAndSettingsAreTagged() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
+        AppTestSupport.setUpApp();
         // The tags name the profile drawn for the player
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"p\":[{\"n\":\"Tagged\",\"p\":100}]}"));
@@ -88,8 +82,7 @@ public class AppAnalyticsTest {
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         int locaCalls = Localytics.getCalls().size();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
+        MainActivity activity = AppTestSupport.startApp().get();
         server.shutdown();
 
         assertTrue(hits("screenview").contains("Homepage"));
@@ -105,12 +98,7 @@ public class AppAnalyticsTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("Settings", hits("screenview").get(hits("screenview").size() - 1));
 
-        ListView settings = (ListView) activity.findViewById(R.id.settings_lv);
-        for (int i = 0; i < settings.getCount(); i++) {
-            if (((SettingItem) settings.getItemAtPosition(i)).getType() == SettingItem.TypeSettingItem.TYPE_SOUND) {
-                settings.performItemClick(settings.getAdapter().getView(i, null, settings), i, i);
-            }
-        }
+        AppTestSupport.tap(activity, R.string.settings_sound);
         assertTrue(hits("event").contains("Sounds/OFF"));
 
         activity.findViewById(R.id.ib_action).performClick();

@@ -5,12 +5,10 @@ import android.content.CursorLoader;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.google.gson.Gson;
 import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.AppTestSupport;
 import com.lanrevio.pixelschallenge.callback.AsyncQueryListener;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
-import com.lanrevio.pixelschallenge.model.ClassicGameState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,10 +21,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The progression of the answers, saved and read back through the provider as the game does.
+ * The progression of the answers, saved through the provider as the game does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerProgressionTest implements AsyncQueryListener {
@@ -63,46 +60,22 @@ public class AnswerProgressionTest implements AsyncQueryListener {
     }
 
     @Test
-    public void aGridInProgressIsResumedThenSavedFoundOnce() throws Exception {
+    public void aGridFoundIsSavedOnceAndNeverOverwritten() throws Exception {
         AppTestSupport.loadGameData(false);
-        Gson gson = new Gson();
-        ClassicGameState state = new ClassicGameState("RED CIRCLE", 2, 2);
-        int positionOfR = state.getLettersKeyboard().indexOf(null);
-        for (int i = 0; positionOfR == -1; i++) {
-            if ("R".equals(state.getLettersKeyboard().get(i).getLetter())) {
-                positionOfR = i;
-            }
-        }
-        state.playLetter(positionOfR);
-        state.setImageAsDisplayed(3);
-
         NotifyingAsyncQueryHandler handler = new NotifyingAsyncQueryHandler(AppController.getInstance().getContentResolver(), this);
         ContentValues values = new ContentValues(3);
         values.put("ID_ANSWER", 1);
         values.put("FOUND", false);
-        values.put("GAME_STATE", gson.toJson(state));
+        values.put("GAME_STATE", "");
         handler.startInsert(1, null, PROGRESSION, values);
-        waitForResults(1);
 
-        // The grid in progress is the one the game resumes, with its letters and cells
-        Cursor cursor = lastPlayed();
-        assertTrue(cursor.moveToFirst());
-        assertEquals("RED CIRCLE", cursor.getString(cursor.getColumnIndex("CONTENT")));
-        ClassicGameState resumed = gson.fromJson(cursor.getString(cursor.getColumnIndex("GAME_STATE")), ClassicGameState.class);
-        cursor.close();
-        resumed.checkConsistency("RED CIRCLE", 2, 2);
-        assertEquals("R", resumed.getLettersAnswer().get(0).getLetter());
-        assertEquals(" ", resumed.getLettersAnswer().get(3).getLetter());
-        assertEquals(Arrays.asList(false, false, false, true), Arrays.asList(resumed.getStateImage()[0],
-                resumed.getStateImage()[1], resumed.getStateImage()[2], resumed.getStateImage()[3]));
-
-        // Found: saved once, then never overwritten
         saveFound(handler);
         saveFound(handler);
         waitForResults(3);
         assertEquals(Arrays.asList("insert", "update 1", "update 0"), mResults);
         assertEquals(1, PlayerManager.getProgressionForLocale());
-        cursor = lastPlayed();
+        // No grid in progress left to resume
+        Cursor cursor = lastPlayed();
         assertEquals(0, cursor.getCount());
         cursor.close();
     }

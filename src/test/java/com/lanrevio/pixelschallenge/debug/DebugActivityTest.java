@@ -1,6 +1,5 @@
 package com.lanrevio.pixelschallenge.debug;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -9,15 +8,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.AppTestSupport;
 import com.lanrevio.pixelschallenge.BuildConfig;
 import com.lanrevio.pixelschallenge.MainActivity;
 import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.common.profile.ProfileManager;
-import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,15 +52,12 @@ public class DebugActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
-        AppTestSupport.routeRequests(url -> null);
+        AppTestSupport.setUpApp();
     }
 
-    private static MainActivity startApp() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, (Intent) null).setup().get();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
-        return activity;
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
     }
 
     private static void open(DebugActivity debug, int position) {
@@ -88,7 +82,7 @@ public class DebugActivityTest {
 
     @Test
     public void theMenuManagesCoinsSpinsAndProgressionAndExportsTheDatabase() throws Exception {
-        startApp();
+        AppTestSupport.startApp();
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         ListView menu = debug.findViewById(R.id.lv_debug_menu);
@@ -139,7 +133,7 @@ public class DebugActivityTest {
     @Test
     public void shakingTheReleaseBuildOpensNothing() throws Exception {
         assertFalse(BuildConfig.DEBUG);
-        MainActivity activity = startApp();
+        MainActivity activity = AppTestSupport.startApp().get();
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);

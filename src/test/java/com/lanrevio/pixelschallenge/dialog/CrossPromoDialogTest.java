@@ -1,6 +1,5 @@
 package com.lanrevio.pixelschallenge.dialog;
 
-import android.animation.ValueAnimator;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,15 +10,13 @@ import android.widget.TextView;
 import com.lanrevio.pixelschallenge.AppTestSupport;
 import com.lanrevio.pixelschallenge.MainActivity;
 import com.lanrevio.pixelschallenge.R;
-import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 import okhttp3.mockwebserver.MockResponse;
@@ -44,10 +41,14 @@ public class CrossPromoDialogTest {
         AppTestSupport.keepFacebookOffline();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
+    }
+
     @Test
     public void promotedAppOfTheTagsIsShownAndItsStorePageOpened() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
+        AppTestSupport.setUpApp();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(TAGS));
         server.start();
@@ -59,8 +60,7 @@ public class CrossPromoDialogTest {
         storeApp.activityInfo.name = "Store";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
+        MainActivity activity = AppTestSupport.startApp().get();
         server.shutdown();
         assertTrue(server.takeRequest().getPath().endsWith("/tags.json"));
 

@@ -116,9 +116,10 @@ public class PCFirebaseMessagingServiceTest {
 
     @Test
     public void refreshedTokenReachesLocalytics() {
+        int before = Localytics.getCalls().size();
         Robolectric.buildService(PCFirebaseInstanceIdService.class).create().get().onTokenRefresh();
 
-        List<String> calls = Localytics.getCalls();
+        List<String> calls = Localytics.getCalls().subList(before, Localytics.getCalls().size());
         assertEquals("setPushRegistrationId(" + FirebaseInstanceId.getInstance().getToken() + ")", calls.get(calls.size() - 1));
     }
 }

@@ -1,16 +1,13 @@
 package com.lanrevio.pixelschallenge.fragment;
 
 import android.Manifest;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,25 +18,21 @@ import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.AppTestSupport;
 import com.lanrevio.pixelschallenge.MainActivity;
 import com.lanrevio.pixelschallenge.R;
-import com.lanrevio.pixelschallenge.database.KMContract;
 import com.lanrevio.pixelschallenge.dialog.EndGameDialog;
 import com.lanrevio.pixelschallenge.dialog.SpinsPromoDialog;
 import com.lanrevio.pixelschallenge.dialog.StoreDialog;
-import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
+import com.lanrevio.pixelschallenge.manager.AdsLifetimeValueManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 import com.lanrevio.pixelschallenge.model.ChooseImageWheelAction;
 import com.lanrevio.pixelschallenge.model.DisplayImageWheelAction;
 import com.lanrevio.pixelschallenge.model.Letter;
-import com.lanrevio.pixelschallenge.model.Level;
-import com.lanrevio.pixelschallenge.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -60,8 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassicGamePlayTest {
 
-    static final Uri PROGRESSION = Uri.parse(KMContract.BASE_CONTENT_URI + "/answers_progression");
-
     MainActivity mActivity;
 
     @BeforeClass
@@ -71,13 +62,15 @@ public class ClassicGamePlayTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ValueAnimator.setDurationScale(0);
-        AppTestSupport.routeRequests(url -> null);
+        AppTestSupport.setUpApp();
         shadowOf((ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> !GameSettingsManager.isFirstLaunch());
+        mActivity = AppTestSupport.startApp().get();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
     }
 
     /** Runs the main looper, its delayed messages and the animations, for a while. */
@@ -101,34 +94,13 @@ public class ClassicGamePlayTest {
     }
 
     /** Types the letters on the game keyboard, each on a tile that shows it. */
-    void type(ClassicGameFragment game, String letters) {
-        for (char c : letters.toCharArray()) {
-            List<Letter> keyboard = game.mGame.getGameState().getLettersKeyboard();
-            for (int i = 0; i < keyboard.size(); i++) {
-                if (keyboard.get(i) != null && keyboard.get(i).getLetter().equals(String.valueOf(c))) {
-                    mActivity.findViewById(AppUtils.getIdResourceIdentifier("tv_letter_keyboard_" + i)).performClick();
-                    break;
-                }
-            }
-        }
+    void type(String letters) {
+        AppTestSupport.type(mActivity, letters);
         idle();
     }
 
     String text(int id) {
         return ((TextView) mActivity.findViewById(id)).getText().toString();
-    }
-
-    /** Marks the first answers of the data as found, as played before. */
-    static void found(int count) {
-        for (int i = 0; i < count; i++) {
-            ContentValues values = new ContentValues();
-            values.put("ID_ANSWER", i + 1);
-            values.put("FOUND", 1);
-            values.put("GAME_STATE", "");
-            values.put("NUM_LEVEL_PLAYED", new Level(i).getLevelNumber());
-            values.put("NUM_IMAGE_PLAYED", new Level(i).getImageNumber());
-            AppController.getInstance().getContentResolver().insert(PROGRESSION, values);
-        }
     }
 
     /** The letters in the answer slots. */
@@ -143,7 +115,7 @@ public class ClassicGamePlayTest {
         assertEquals(mActivity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 1), text(R.id.tv_left));
 
         // A letter goes from the keyboard to the first answer slot, and back when it is tapped there
-        type(game, "R");
+        type("R");
         assertEquals("R", typed(game));
         ViewGroup firstLine = (ViewGroup) mActivity.findViewById(R.id.ll_line_1);
         firstLine.getChildAt(0).performClick();
@@ -151,7 +123,7 @@ public class ClassicGamePlayTest {
         assertEquals("", typed(game));
 
         // Leaving the game keeps the grid in progress, with its letters
-        type(game, "RE");
+        type("RE");
         mActivity.onBackPressed();
         idle();
         assertNotNull(mActivity.getSupportFragmentManager().findFragmentByTag("fragment_home"));
@@ -159,9 +131,11 @@ public class ClassicGamePlayTest {
         assertEquals("RED CIRCLE", answer(game));
         assertEquals("RE", typed(game));
 
-        // The right answer solves the grid, credits its spins and moves on to the next grid
+        // The right answer solves the grid, credits its spins and moves on to the next grid, with
+        // no interstitial asked offline
         int spins = PlayerManager.getInstance().getSpins();
-        type(game, "DCIRCLE");
+        long interstitials = AdsLifetimeValueManager.getInstance().getInterstitialLtv();
+        type("DCIRCLE");
         assertEquals(1, PlayerManager.getProgressionForLocale());
         assertEquals(spins + mActivity.getResources().getInteger(R.integer.default_reward_grid_finished),
                 PlayerManager.getInstance().getSpins());
@@ -169,12 +143,14 @@ public class ClassicGamePlayTest {
                 text(R.id.tv_spins_counter));
         assertEquals("BLUE CIRCLE", answer(game));
         assertEquals(mActivity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 2), text(R.id.tv_left));
+        assertNull(shadowOf(AppController.getInstance()).getLatestPopupWindow());
+        assertEquals(interstitials, AdsLifetimeValueManager.getInstance().getInterstitialLtv());
     }
 
     @Test
     public void aWrongFullAnswerIsRefused() {
         ClassicGameFragment game = play();
-        type(game, "DERCIRCLE");
+        type("DERCIRCLE");
         assertEquals("DERCIRCLE", typed(game));
         assertEquals(0, PlayerManager.getProgressionForLocale());
         assertEquals("RED CIRCLE", answer(game));
@@ -186,11 +162,11 @@ public class ClassicGamePlayTest {
 
     @Test
     public void theLastGridOfALevelShowsTheEndOfLevelScreens() {
-        found(9);
+        AppTestSupport.markFound(9);
         ClassicGameFragment game = play();
         assertEquals("YELLOW SQUARE", answer(game));
         int spins = PlayerManager.getInstance().getSpins();
-        type(game, "YELLOWSQUARE");
+        type("YELLOWSQUARE");
         assertEquals(10, PlayerManager.getProgressionForLocale());
         // The last grid of a level credits the reward of the level
         assertEquals(spins + mActivity.getResources().getInteger(R.integer.default_reward_level_finished),
@@ -211,7 +187,7 @@ public class ClassicGamePlayTest {
 
     @Test
     public void withNoAnswerLeftTheEndOfTheGameIsShown() {
-        found(24);
+        AppTestSupport.markFound(24);
         play();
         EndGameDialog dialog = (EndGameDialog) mActivity.getSupportFragmentManager().findFragmentByTag("dialog_end_game");
         assertNotNull(dialog);
@@ -427,9 +403,9 @@ public class ClassicGamePlayTest {
 
     @Test
     public void theEndOfLevelShareRewardsSpinsOncePerLevel() {
-        found(9);
+        AppTestSupport.markFound(9);
         ClassicGameFragment game = play();
-        type(game, "YELLOWSQUARE");
+        type("YELLOWSQUARE");
         PlayerManager player = PlayerManager.getInstance();
         int spins = player.getSpins();
 

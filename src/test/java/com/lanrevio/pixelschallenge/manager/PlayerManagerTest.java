@@ -75,25 +75,23 @@ public class PlayerManagerTest {
     }
 
     @Test
-    public void lifetimeValuesAddUpAdsAndNetPurchases() {
+    public void lifetimeValuesAddUpAdsAndNetPurchases() throws Exception {
+        AppTestSupport.resetLifetimeValues();
         AdsLifetimeValueManager ads = AdsLifetimeValueManager.getInstance();
-        long cumulated = ads.getNativeLtvIn() + ads.getInterstitialLtv() + ads.getRewardVideoLtv();
-        int seen = ads.getAdsSeenCount();
         ads.addInterToLtv();
         ads.addNativeToLtv();
         ads.addRewardToLtv();
-        assertEquals(seen + 3, ads.getAdsSeenCount());
-        assertEquals((cumulated + 500 + 200 + 1000) / 1000, ads.getCumulatedAdsLtv());
+        assertEquals(3, ads.getAdsSeenCount());
+        // 500 + 200 + 1000 thousandths: the remainder is dropped
+        assertEquals(1, ads.getCumulatedAdsLtv());
         assertEquals(ads.getInterstitialLtv(), AppController.prefsLtv.getLong("INTER_ADS_LTV", 0));
         assertEquals(200, ads.getUnitValueForAdType("Native"));
         assertEquals(0, ads.getUnitValueForAdType("Banner"));
 
         InAppsLifetimeValueManager inApps = InAppsLifetimeValueManager.getInstance();
-        long inAppLtv = inApps.getInAppLtv();
-        int inAppCount = inApps.getInAppCount();
         inApps.addInAppToLtv(990000);
-        assertEquals(inAppLtv + 693000, inApps.getInAppLtv());
-        assertEquals(inAppCount + 1, inApps.getInAppCount());
+        assertEquals(693000, inApps.getInAppLtv());
+        assertEquals(1, inApps.getInAppCount());
         assertEquals(inApps.getInAppLtv(), AppController.prefsLtv.getLong("IN_APP_LTV", 0));
     }
 }

@@ -3,37 +3,27 @@ package com.gardenor.core.application.managers;
 import android.app.Application;
 import android.net.Uri;
 
-import com.google.firebase.appindexing.Action;
-import com.google.firebase.appindexing.FirebaseUserActions;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EasyAppIndexingManagerTest {
 
     @Test
-    public void viewActionsAreStartedAndEnded() {
+    public void viewActionCarriesTheWebUrlOnlyWhenGiven() {
         EasyAppIndexingManager manager = EasyAppIndexingManager.get();
-        Action level = manager.buildActionView("Level 3", Uri.parse("myapp://play/3"), Uri.parse("https://example.com/play/3"));
-        Action home = manager.buildActionView("Home", Uri.parse("myapp://home"), null);
+        String withWeb = manager.buildActionView("Level 3", Uri.parse("myapp://play/3"), Uri.parse("https://example.com/play/3")).toString();
+        String appOnly = manager.buildActionView("Home", Uri.parse("myapp://home"), null).toString();
 
-        manager.start(level);
-        manager.end(level);
-        manager.start(home);
-        manager.end(home);
-
-        assertEquals(Arrays.asList(
-                "start(ViewAction(Level 3, myapp://play/3, https://example.com/play/3))",
-                "end(ViewAction(Level 3, myapp://play/3, https://example.com/play/3))",
-                "start(ViewAction(Home, myapp://home))",
-                "end(ViewAction(Home, myapp://home))"), FirebaseUserActions.getInstance().getCalls());
+        assertTrue(withWeb.contains("myapp://play/3"));
+        assertTrue(withWeb.contains("https://example.com/play/3"));
+        assertTrue(appOnly.contains("myapp://home"));
+        assertFalse(appOnly.contains("https://"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.gardenor.analytics.TagManager;
+import com.gardenor.core.ads.AdsTestSupport;
 import com.gardenor.core.application.managers.EasyApplicationDelegate;
 
 import org.junit.Before;
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class EasyTimingManagerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(EasyTimingManager.class, "sInstance", null);
+        AdsTestSupport.resetSingletons(EasyTimingManager.class);
         TagManager.init(RuntimeEnvironment.getApplication(), false).addGATrackerId("UA-TEST");
     }
 

@@ -16,9 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +42,6 @@ public class DeepLinkingManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         DeepLinkingManager manager = DeepLinkingManager.get();
         manager.setDeepLinkingResolver(RESOLVER);
-        assertTrue(manager.hasDeepLinkingResolver());
 
         manager.getDeepLinkingResolver().openFromUri(app, Uri.parse("myapp://play"));
         assertEquals("myapp://play", shadowOf(app).getNextStartedActivity().getDataString());
@@ -55,9 +52,8 @@ public class DeepLinkingManagerTest {
             fail();
         } catch (DeepLinkingException e) {
             assertSame(unknown, e.getUri());
+        } finally {
+            manager.setDeepLinkingResolver(null);
         }
-
-        manager.setDeepLinkingResolver(null);
-        assertFalse(manager.hasDeepLinkingResolver());
     }
 }

@@ -118,17 +118,13 @@ public class EasyDiscoveryScrollViewTest {
     }
 
     @Test
-    public void drawableDiscoveryIsDecodedAndShown() throws InterruptedException {
+    public void drawableDiscoveryIsDecodedAndShown() throws Exception {
         Activity activity = activity();
-        EasyDiscoveryView discovery = show(new EasyDiscoveryNestedScrollView(activity),
+        final EasyDiscoveryView discovery = show(new EasyDiscoveryNestedScrollView(activity),
                 EasyDiscoveryDrawableResConfig.Builder.with(android.R.drawable.btn_star_big_on).topMargin(10).build());
 
         // Decoded off the main thread, then set on it.
-        for (int i = 0; i < 100 && discovery.getFinalBitmapHeight() == 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(discovery.getFinalBitmapHeight() > 0);
+        idleUntil(() -> discovery.getFinalBitmapHeight() > 0);
         assertEquals(discovery.getFinalBitmapHeight() + 10, discovery.getFinalHeight());
     }
 

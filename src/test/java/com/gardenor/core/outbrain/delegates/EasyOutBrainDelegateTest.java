@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,11 +29,16 @@ public class EasyOutBrainDelegateTest {
     }
 
     @Test
-    public void fetchForPageAnswersThroughListenerOffline() {
+    public void fetchRegistersTheViewWithTheRequestItBuilt() {
         OutbrainHelper.init(app, "partner");
+        ShadowLog.clear();
         fetch();
         assertEquals(1, failures.size());
-        assertTrue(failures.get(0).getMessage().contains("https://news.example/a"));
+        // The delegate's request (its widget id and the page url) is what the view is registered with.
+        List<ShadowLog.LogItem> registrations = ShadowLog.getLogsForTag("OBSDK");
+        assertEquals(1, registrations.size());
+        assertTrue(registrations.get(0).msg.contains("AR_1"));
+        assertTrue(registrations.get(0).msg.contains("https://news.example/a"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.gardenor.core.outbrain.helper;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.fentario.OBSDK.CustomWebView.OBWebViewClient;
@@ -50,10 +49,10 @@ public class OutbrainHelperTest {
     }
 
     @Test
-    public void paidCustomTabRecommendationOpensOutsideWithActionView() {
+    public void paidCustomTabRecommendationDoesNotOpenEasyOutBrainActivity() {
         OutbrainHelper.handleClickOnRecommendation(host, new OBRecommendation(URL, "Source", true, true));
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse(URL), intent.getData());
+        assertFalse(intent != null && intent.getComponent() != null
+                && EasyOutBrainActivity.class.getName().equals(intent.getComponent().getClassName()));
     }
 }

@@ -81,37 +81,24 @@ public class EasyRateManagerTest {
     }
 
     @Test
-    public void rateOpensTheStoreAndNeverAsksAgain() {
+    public void rateAndNeverStopAskingForGood() {
         Intent store = shadowOf(answer(R.id.easy_rate_button)).getNextStartedActivity();
-
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(app().getPackageName(), store.getData().getQueryParameter("id"));
-        assertEquals(Arrays.asList("tag " + EasyRateActivity.ANSWER_RATE, "no interstitial"), app().events);
-        newAppVersion();
-        assertFalse(manager().canAsk());
-    }
 
-    @Test
-    public void laterAsksAgainWithTheNextVersion() {
-        answer(R.id.easy_rate_later_button);
-
-        assertEquals(Arrays.asList("tag " + EasyRateActivity.ANSWER_LATER), app().events);
-        assertFalse(manager().canAsk());
-        newAppVersion();
-        assertTrue(manager().canAsk());
-    }
-
-    @Test
-    public void neverStopsAskingForGood() {
         answer(R.id.easy_rate_never_button);
 
-        assertEquals(Arrays.asList("tag " + EasyRateActivity.ANSWER_NEVER), app().events);
+        assertEquals(Arrays.asList("tag " + EasyRateActivity.ANSWER_RATE, "no interstitial",
+                "tag " + EasyRateActivity.ANSWER_NEVER), app().events);
         newAppVersion();
         assertFalse(manager().canAsk());
     }
 
     @Test
-    public void supportOpensAMailAndAsksAgainWithTheNextVersion() {
+    public void laterAndSupportAskAgainWithTheNextVersion() {
+        answer(R.id.easy_rate_later_button);
+        assertFalse(manager().canAsk());
+
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@example.com", null));
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();
@@ -123,7 +110,8 @@ public class EasyRateManagerTest {
 
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("support@example.com", sent.getData().getSchemeSpecificPart());
-        assertEquals(Arrays.asList("tag " + EasyRateActivity.ANSWER_SUPPORT, "no interstitial"), app().events);
+        assertEquals(Arrays.asList("tag " + EasyRateActivity.ANSWER_LATER,
+                "tag " + EasyRateActivity.ANSWER_SUPPORT, "no interstitial"), app().events);
         assertFalse(manager().canAsk());
         newAppVersion();
         assertTrue(manager().canAsk());

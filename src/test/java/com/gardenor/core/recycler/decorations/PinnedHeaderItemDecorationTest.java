@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.gardenor.core.R;
 import com.gardenor.core.recycler.models.Section;
-import com.gardenor.core.recycler.views.EasyRecyclerContainerViewTest.ListContainer;
+import com.gardenor.core.recycler.views.RecyclerTestSupport.ListContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import static com.gardenor.core.recycler.views.EasyRecyclerContainerViewTest.activity;
-import static com.gardenor.core.recycler.views.EasyRecyclerContainerViewTest.idle;
-import static com.gardenor.core.recycler.views.EasyRecyclerContainerViewTest.page;
-import static com.gardenor.core.recycler.views.EasyRecyclerContainerViewTest.show;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.activity;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.idle;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.page;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.show;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class PinnedHeaderItemDecorationTest {
     }
 
     @Test
-    public void currentSectionHeaderStaysPinned() {
+    public void pinnedHeaderIsTheClosestOneAtOrBeforeTheFirstRow() {
         ListContainer list = show(new ListContainer(activity()));
         LinkedHashMap<Section, List<Point>> page = new LinkedHashMap<>();
         page.put(new Section("A"), page(0, 5));
@@ -45,6 +45,7 @@ public class PinnedHeaderItemDecorationTest {
         list.loadSections(page);
         idle();
 
+        // Rows: A 0..4 B 5..14, then the progress row.
         RecyclerView recycler = list.getRecyclerView();
         assertEquals(1, recycler.getItemDecorationCount());
         PinnedHeaderItemDecoration decoration = (PinnedHeaderItemDecoration) recycler.getItemDecorationAt(0);
@@ -59,24 +60,9 @@ public class PinnedHeaderItemDecorationTest {
         idle();
         recycler.draw(canvas);
         assertEquals("B", pinnedTitle(decoration));
-    }
 
-    @Test
-    public void pinnedHeaderIsTheClosestOneAtOrBeforeTheFirstRow() {
-        ListContainer list = show(new ListContainer(activity()));
-        LinkedHashMap<Section, List<Point>> page = new LinkedHashMap<>();
-        page.put(new Section("A"), page(0, 3));
-        page.put(new Section("B"), page(3, 3));
-        list.loadSections(page);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        PinnedHeaderItemDecoration decoration = new PinnedHeaderItemDecoration();
-
-        // Rows: A 0 1 2 B 3 4 5, then the progress row.
-        assertEquals(0, decoration.findPinnedHeaderPosition(adapter, R.id.easy_section_type, 0));
-        assertEquals(0, decoration.findPinnedHeaderPosition(adapter, R.id.easy_section_type, 3));
-        assertEquals(4, decoration.findPinnedHeaderPosition(adapter, R.id.easy_section_type, 4));
-        assertEquals(4, decoration.findPinnedHeaderPosition(adapter, R.id.easy_section_type, 8));
         // Nothing pinned without a pinned type, or when no header comes before.
+        RecyclerView.Adapter adapter = list.getAdapter();
         assertEquals(RecyclerView.NO_POSITION, decoration.findPinnedHeaderPosition(adapter, 0, 5));
         assertEquals(RecyclerView.NO_POSITION, decoration.findPinnedHeaderPosition(adapter, R.id.easy_section_type, -1));
     }

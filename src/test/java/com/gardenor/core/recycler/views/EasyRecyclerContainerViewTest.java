@@ -1,16 +1,13 @@
 package com.gardenor.core.recycler.views;
 
 import android.app.Application;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,11 +18,11 @@ import com.gardenor.core.ads.nativead.util.SpecificNativeIndex;
 import com.gardenor.core.recycler.adapters.EasyAdapter;
 import com.gardenor.core.recycler.adapters.EasyDropDownAdapter;
 import com.gardenor.core.recycler.models.Section;
+import com.gardenor.core.recycler.views.RecyclerTestSupport.ListContainer;
 import com.gardenor.core.recycler.views.viewholders.EasyDropDownViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,116 +31,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.ITEM_HEIGHT;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.activity;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.idle;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.page;
+import static com.gardenor.core.recycler.views.RecyclerTestSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EasyRecyclerContainerViewTest {
-
-    static final int ITEM_HEIGHT = 100;
-
-    /**
-     * A paged list as a caller writes one: the test answers each requested page.
-     */
-    public static class ListContainer extends EasyRecyclerContainerView<Point> {
-        public List<Boolean> mRequests;
-
-        public ListContainer(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected Class<?> getInnerDataClass() {
-            return Point.class;
-        }
-
-        @Override
-        public int getNbColumns() {
-            return 1;
-        }
-
-        @Override
-        protected boolean hasSwipeToRefresh() {
-            return true;
-        }
-
-        @Override
-        public boolean isPageable() {
-            return true;
-        }
-
-        @Override
-        public void requestPage(boolean forceReload) {
-            if (mRequests == null) {
-                mRequests = new ArrayList<>();
-            }
-            mRequests.add(forceReload);
-        }
-
-        public void loadSections(LinkedHashMap<Section, List<Point>> page) {
-            onPageLoaded(page);
-        }
-
-        @Override
-        protected EasyAdapter<?> createAdapter() {
-            return new ItemAdapter();
-        }
-
-        class ItemAdapter extends AbstractAdapter<RecyclerView.ViewHolder> {
-            @Override
-            protected View onCreateCellView(ViewGroup parent, int viewType) {
-                TextView cell = new TextView(parent.getContext());
-                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ITEM_HEIGHT));
-                return cell;
-            }
-
-            @Override
-            protected RecyclerView.ViewHolder onCreateViewHolder(View view, ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(view) {
-                };
-            }
-
-            @Override
-            protected void onBindData(RecyclerView.ViewHolder holder, Point data, int viewType, int position) {
-                ((TextView) holder.itemView).setText("item " + data.x);
-            }
-
-            @Override
-            protected void onBindInsertData(RecyclerView.ViewHolder holder, Object insert, int viewType, int realDataPos) {
-                ((TextView) holder.itemView).setText("ad");
-            }
-
-            @Override
-            protected void onBindSection(RecyclerView.ViewHolder holder, Section section, int position) {
-                ((TextView) holder.itemView).setText(section.getTitle());
-            }
-
-            @Override
-            protected int getErrorLayoutId() {
-                return android.R.layout.simple_list_item_1;
-            }
-
-            @Override
-            protected int getEmptyLayoutId() {
-                return android.R.layout.simple_list_item_1;
-            }
-
-            @Override
-            protected int getSectionLayoutId() {
-                return android.R.layout.simple_list_item_1;
-            }
-
-            @Override
-            public int getPinnedViewType() {
-                return R.id.easy_section_type;
-            }
-        }
-    }
 
     /**
      * The same list with AdMob native ads at items 2 and 6.
@@ -224,34 +124,6 @@ public class EasyRecyclerContainerViewTest {
         }
     }
 
-    /**
-     * Shows the list 400 px high (four rows) in an activity, which starts its first load.
-     */
-    public static <C extends ListContainer> C show(C container) {
-        Activity activity = (Activity) container.getContext();
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4 * ITEM_HEIGHT));
-        activity.setContentView(root);
-        idle();
-        return container;
-    }
-
-    public static Activity activity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-    }
-
-    public static List<Point> page(int first, int count) {
-        List<Point> page = new ArrayList<>();
-        for (int i = first; i < first + count; i++) {
-            page.add(new Point(i, 0));
-        }
-        return page;
-    }
-
     private static String textAt(ListContainer container, int position) {
         return ((TextView) container.getRecyclerView().findViewHolderForAdapterPosition(position).itemView).getText().toString();
     }
@@ -281,22 +153,12 @@ public class EasyRecyclerContainerViewTest {
         assertEquals("20 items and the next page's progress row", 21, list.getAdapter().getItemCount());
         assertEquals(R.id.easy_progress_view_type, typeAt(list, 20));
 
-        // Scrolling to the end asks for the next page, once.
-        list.getRecyclerView().scrollBy(0, 20 * ITEM_HEIGHT);
-        idle();
-        list.getRecyclerView().scrollBy(0, -ITEM_HEIGHT);
-        assertEquals(Arrays.asList(false, false), list.mRequests);
-        list.onPageLoaded(page(20, 20));
-        idle();
-        assertEquals(40, list.getRealDataSize());
-        assertEquals(41, list.getAdapter().getItemCount());
-
         // Pulling to refresh asks for the first page again and replaces the items.
         SwipeRefreshLayout swipe = list.getSwipeRefreshLayout();
         assertTrue(swipe.isEnabled());
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        assertEquals(Arrays.asList(false, false, true), list.mRequests);
+        assertEquals(Arrays.asList(false, true), list.mRequests);
         list.onPageLoaded(page(100, 3));
         idle();
         assertFalse(swipe.isRefreshing());

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -89,19 +88,6 @@ public class EasySharerDialogTest {
     }
 
     @Test
-    public void managerListsTheApplicationsThatCanShare() {
-        HostActivity activity = host();
-        EasySharerManager manager = new EasySharerManager(activity, textShare(), EasySharerStyle.DIALOG);
-        assertEquals(2, manager.getAdapter().getItemCount());
-
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        RecyclerView.ViewHolder holder = manager.getAdapter().createViewHolder(list, 0);
-        manager.getAdapter().bindViewHolder(holder, 1);
-        assertEquals("Chat", text(holder.itemView, R.id.easy_txt));
-    }
-
-    @Test
     public void dialogSendsTheShareToTheChosenApplication() {
         HostActivity activity = host();
         EasySharerBuilder.with(activity, activity.getSupportFragmentManager(), textShare()).show();
@@ -111,7 +97,10 @@ public class EasySharerDialogTest {
         assertTrue(dialog instanceof EasySharerDialog);
         assertEquals("Share with", text(dialog.getView(), R.id.easy_title));
         RecyclerView list = dialog.getView().findViewById(R.id.easy_recycler);
+        // One row per application able to share the intent.
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Mail", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.easy_txt));
+        assertEquals("Chat", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.easy_txt));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();

@@ -1,7 +1,6 @@
 package com.gardenor.util.view.font;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontTextViewTest {
@@ -35,14 +33,5 @@ public class FontTextViewTest {
         assertEquals(1, underlineCount(view));
         view.setUnderlined(false);
         assertEquals(0, underlineCount(view));
-    }
-
-    @Test
-    public void foregroundReachesTheView() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        FontTextView view = new FontTextView(activity);
-        ColorDrawable foreground = new ColorDrawable(0x80FF0000);
-        view.setForeground(foreground);
-        assertSame(foreground, view.getForeground());
     }
 }

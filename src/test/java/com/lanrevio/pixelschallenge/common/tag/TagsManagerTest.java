@@ -1,6 +1,5 @@
 package com.lanrevio.pixelschallenge.common.tag;
 
-import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.AppTestSupport;
 import com.lanrevio.pixelschallenge.callback.TagsListener;
 import com.lanrevio.pixelschallenge.common.profile.ProfileManager;
@@ -11,10 +10,6 @@ import com.lanrevio.pixelschallenge.model.RemoveLetterWheelAction;
 import com.lanrevio.pixelschallenge.model.RevealLetterWheelAction;
 import com.lanrevio.pixelschallenge.model.WheelAction;
 import com.lanrevio.pixelschallenge.model.json.GridProgressionData;
-import com.lanrevio.pixelschallenge.utils.NetworkUtils;
-import com.mopub.volley.RequestQueue;
-import com.mopub.volley.toolbox.HurlStack;
-import com.mopub.volley.toolbox.Volley;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,17 +55,10 @@ public class TagsManagerTest implements TagsListener {
     public void setUp() throws Exception {
         mServer.start();
         // The app's request queue sends its requests to the local server (or nowhere, offline)
-        Field queueField = NetworkUtils.class.getDeclaredField("mRequestQueue");
-        queueField.setAccessible(true);
-        NetworkUtils networkUtils = NetworkUtils.getInstance(AppController.getInstance());
-        ((RequestQueue) queueField.get(networkUtils)).stop();
-        queueField.set(networkUtils, Volley.newRequestQueue(AppController.getInstance(), new HurlStack(new HurlStack.UrlRewriter() {
-            @Override
-            public String rewriteUrl(String originalUrl) {
-                mRequestedUrls.add(originalUrl);
-                return mOnline ? mServer.url("/tags.json").toString() : null;
-            }
-        })));
+        AppTestSupport.routeRequests(url -> {
+            mRequestedUrls.add(url);
+            return mOnline ? mServer.url("/tags.json").toString() : null;
+        });
         GameSettingsManager.setGameLocale(new Locale(1, 0, "en", "English", null));
     }
 
