@@ -118,8 +118,7 @@ public class AdsTest {
     public void theLevelInterstitialShowsBetweenGridsAndItsTimeoutDoesNotCutIt() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        MainActivity activity = AppTestSupport.startApp().get();
-        StoreTestSupport.play(activity);
+        MainActivity activity = StoreTestSupport.startGame();
         String firstAnswer = PlayerManager.getProgressionCurrentAnswer();
 
         AppTestSupport.type(activity, PlayerManager.getProgressionCurrentAnswer());

@@ -55,15 +55,9 @@ public class RewardedVideoTest {
         AppTestSupport.destroyApps();
     }
 
-    private static MainActivity startGame() throws Exception {
-        MainActivity activity = AppTestSupport.startApp().get();
-        StoreTestSupport.play(activity);
-        return activity;
-    }
-
     @Test
     public void theFreeStoreItemsPlayAVideoThatCreditsTheirRewardAndAreOnlyOfferedWithAVideoLoaded() throws Exception {
-        MainActivity activity = startGame();
+        MainActivity activity = StoreTestSupport.startGame();
         int coins = mPlayer.getCoins();
         int spins = mPlayer.getSpins();
         int calls = Localytics.getCalls().size();
@@ -109,7 +103,7 @@ public class RewardedVideoTest {
 
     @Test
     public void theRewardTileOnThePicturePlaysAVideoThatRevealsItsCell() throws Exception {
-        MainActivity activity = startGame();
+        MainActivity activity = StoreTestSupport.startGame();
         shadowOf(getMainLooper()).idle();
         int coins = mPlayer.getCoins();
         int spins = mPlayer.getSpins();

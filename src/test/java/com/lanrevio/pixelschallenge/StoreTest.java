@@ -77,15 +77,9 @@ public class StoreTest {
         AppTestSupport.setUpApp();
     }
 
-    private static MainActivity startGame() throws Exception {
-        MainActivity activity = AppTestSupport.startApp().get();
-        StoreTestSupport.play(activity);
-        return activity;
-    }
-
     @Test
     public void theStoreOpensFromTheGameAndAnUnpaidPurchaseCreditsNothing() throws Exception {
-        MainActivity activity = startGame();
+        MainActivity activity = StoreTestSupport.startGame();
         int coins = mPlayer.getCoins();
         int spins = mPlayer.getSpins();
 
@@ -219,7 +213,7 @@ public class StoreTest {
     @Test
     public void theStorePricesAreShownAndNoAnswerItGivesIsCreditedWithoutTheLicenceKey() throws Exception {
         installStore();
-        MainActivity activity = startGame();
+        MainActivity activity = StoreTestSupport.startGame();
         int coins = mPlayer.getCoins();
         int calls = Localytics.getCalls().size();
 
@@ -282,7 +276,7 @@ public class StoreTest {
         start(mRatesServer, R.string.fixer_api_base_url);
         FakeStore fakeStore = installStore();
         fakeStore.mOwned.add(PURCHASE);
-        MainActivity activity = startGame();
+        MainActivity activity = StoreTestSupport.startGame();
         // Prices of the store, cached when the store is opened
         activity.findViewById(R.id.tv_coins_counter).performClick();
         shadowOf(getMainLooper()).idle();

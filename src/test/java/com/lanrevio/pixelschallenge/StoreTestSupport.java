@@ -31,6 +31,15 @@ final class StoreTestSupport {
                 && ((ViewGroup) activity.findViewById(R.id.picture_layout)).getChildCount() > 0);
     }
 
+    /**
+     * Starts the app and opens the game on its first grid.
+     */
+    static MainActivity startGame() throws Exception {
+        MainActivity activity = AppTestSupport.startApp().get();
+        play(activity);
+        return activity;
+    }
+
     static StoreDialog store(MainActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return (StoreDialog) activity.getSupportFragmentManager().findFragmentByTag(StoreDialog.TAG_STORE_DIALOG);

@@ -31,7 +31,14 @@ public class SpinnerLanguageAdapter extends ArrayAdapter<Locale> {
     }
 
     private View bindLocale(int position, View row) {
-        ((TextView) row.findViewById(R.id.tv_localization)).setText(getItem(position).getLanguage());
+        ((TextView) row.findViewById(R.id.tv_localization)).setText(getLabel(getItem(position)));
         return row;
+    }
+
+    /**
+     * @return the text shown for the locale: its language
+     */
+    protected String getLabel(Locale locale) {
+        return locale.getLanguage();
     }
 }

@@ -1,12 +1,7 @@
 package com.lanrevio.pixelschallenge.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.model.Locale;
 
 import java.util.ArrayList;
@@ -14,24 +9,14 @@ import java.util.ArrayList;
 /**
  * Spinner adapter showing the region of each locale, in the row and in the drop-down list.
  */
-public class SpinnerRegionAdapter extends ArrayAdapter<Locale> {
+public class SpinnerRegionAdapter extends SpinnerLanguageAdapter {
 
     public SpinnerRegionAdapter(Context context, int layoutResourceId, ArrayList<Locale> locales) {
-        super(context, layoutResourceId, R.id.tv_localization, locales);
+        super(context, layoutResourceId, locales);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bindLocale(position, super.getView(position, convertView, parent));
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bindLocale(position, super.getDropDownView(position, convertView, parent));
-    }
-
-    private View bindLocale(int position, View row) {
-        ((TextView) row.findViewById(R.id.tv_localization)).setText(getItem(position).getCountry());
-        return row;
+    protected String getLabel(Locale locale) {
+        return locale.getCountry();
     }
 }

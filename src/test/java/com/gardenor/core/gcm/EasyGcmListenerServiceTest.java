@@ -44,9 +44,25 @@ public class EasyGcmListenerServiceTest {
     private static final List<String> sTracked = new ArrayList<>();
 
     /**
-     * An app's push service: its bundle keys, icons and the screen a push opens.
+     * An app's push service: its bundle keys, icons and the screen a push opens; a snackbar when
+     * the app is on screen, else the notification of EasyGcmListenerService.
      */
-    public static class PushService extends EasyGcmListenerService {
+    public static class PushService extends EasySnackbarGcmListenerService {
+        @Override
+        protected Intent getSnackbarIntent(String link) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        }
+
+        @Override
+        protected int getSnackbarOpenTitle() {
+            return android.R.string.ok;
+        }
+
+        @Override
+        protected void trackNotificationOpened(Intent intent) {
+            sTracked.add("opened");
+        }
+
         @Override
         protected boolean addSoundToNotification() {
             return true;
@@ -103,83 +119,6 @@ public class EasyGcmListenerServiceTest {
         }
     }
 
-    /**
-     * The same push service, showing a snackbar when the app is on screen.
-     */
-    public static class SnackbarPushService extends EasySnackbarGcmListenerService {
-        private final PushService mKeys = new PushService();
-
-        @Override
-        protected Intent getSnackbarIntent(String link) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        }
-
-        @Override
-        protected int getSnackbarOpenTitle() {
-            return android.R.string.ok;
-        }
-
-        @Override
-        protected void trackNotificationOpened(Intent intent) {
-            sTracked.add("opened");
-        }
-
-        @Override
-        protected boolean addSoundToNotification() {
-            return true;
-        }
-
-        @Override
-        protected boolean addVibrationToNotification() {
-            return false;
-        }
-
-        @Override
-        protected String getImageKey() {
-            return mKeys.getImageKey();
-        }
-
-        @Override
-        protected int getLargeIcon() {
-            return mKeys.getLargeIcon();
-        }
-
-        @Override
-        protected String getLinkKey() {
-            return mKeys.getLinkKey();
-        }
-
-        @Override
-        protected String getMessageKey() {
-            return mKeys.getMessageKey();
-        }
-
-        @Override
-        protected Intent getNotificationIntentToOpen(String link, Bundle push) {
-            return mKeys.getNotificationIntentToOpen(link, push);
-        }
-
-        @Override
-        protected String getNotificationChannelId() {
-            return mKeys.getNotificationChannelId();
-        }
-
-        @Override
-        protected int getSmallIcon() {
-            return mKeys.getSmallIcon();
-        }
-
-        @Override
-        protected String getTitleKey() {
-            return mKeys.getTitleKey();
-        }
-
-        @Override
-        protected void trackNotificationReceived(Bundle msg) {
-            mKeys.trackNotificationReceived(msg);
-        }
-    }
-
     @After
     public void tearDown() {
         sTracked.clear();
@@ -228,7 +167,7 @@ public class EasyGcmListenerServiceTest {
     public void pushBecomesASnackbarWhenTheAppIsOnScreen() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        receive(SnackbarPushService.class, new Intent()
+        receive(PushService.class, new Intent()
                 .putExtra("title", "New levels")
                 .putExtra("link", "myapp://play"), new Callable<Boolean>() {
             @Override
