@@ -130,6 +130,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
         else if (getIntent().hasExtra(KEY_FRAGMENT_DISPLAYED)) {
             // HOME_FRAGMENT is only a fallback; hasExtra already guarantees the value exists.
             mFragmentDisplayed = getIntent().getIntExtra(KEY_FRAGMENT_DISPLAYED, HOME_FRAGMENT);
+            startLoadingGameData(false);
             displayAppropriateFragment(mFragmentDisplayed);
             tagAppOpening();
             Log.d(TAG, "Opening with selected fragment : " + mFragmentDisplayed);

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11: the language row of the settings opens the language dialog; validating a language saves
- * it, reloads the game data and the next grid is played in it.
+ * it, reloads the game data (each change, back and forth) and the next grid is played in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageTest {
@@ -94,8 +94,15 @@ public class SelectLanguageTest {
     }
 
     private static List<String> answers(MainActivity activity, String localeId) {
+        return answers(activity, "CONTENT", "LOCALE_ID = ?", localeId);
+    }
+
+    /**
+     * @return the column of the stored answers, in their order
+     */
+    private static List<String> answers(MainActivity activity, String column, String selection, String... args) {
         Cursor cursor = activity.getContentResolver().query(KMContract.BASE_CONTENT_URI.buildUpon().appendPath(KMContract.PATH_ANSWERS).build(),
-                new String[]{"CONTENT"}, "LOCALE_ID = ?", new String[]{localeId}, "POSITION ASC");
+                new String[]{column}, selection, args, "POSITION ASC");
         List<String> answers = new ArrayList<>();
         while (cursor.moveToNext()) {
             answers.add(cursor.getString(0));
@@ -108,8 +115,20 @@ public class SelectLanguageTest {
     public void anotherLanguageIsSavedReloadedAndPlayed() throws Exception {
         MainActivity activity = AppTestSupport.openSettings();
         assertEquals(0, answers(activity, "2").size());
+        List<String> pictures = answers(activity, "IMAGE_ID", null);
 
         chooseLanguage(activity, 1, Arrays.asList("English", "Français"));
+        assertEquals(pictures, answers(activity, "IMAGE_ID", null));
+
+        // English again, then French again: each time the answers of that language alone, the
+        // pictures in their order
+        for (int position = 0; position < 2; position++) {
+            chooseLanguage(activity, position, Arrays.asList("English", "Français"));
+            assertEquals(position + 1, GameSettingsManager.getGameLocale().getId());
+            assertEquals(24, answers(activity, String.valueOf(position + 1)).size());
+            assertEquals(0, answers(activity, String.valueOf(2 - position)).size());
+            assertEquals(pictures, answers(activity, "IMAGE_ID", null));
+        }
 
         Locale french = GameSettingsManager.getGameLocale();
         assertEquals(2, french.getId());

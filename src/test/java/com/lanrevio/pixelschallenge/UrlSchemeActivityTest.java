@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
+
+import com.lanrevio.pixelschallenge.manager.PlayerManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: a pixelschallenge:// link, opened as the platform opens it, goes through UrlSchemeActivity
- * to DeepLinkManager: "play" opens the game, the home link and any other link open home.
+ * to DeepLinkManager: "play" opens the game (on a fresh install too), the home link and any other link open home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlSchemeActivityTest {
@@ -48,8 +51,17 @@ public class UrlSchemeActivityTest {
     }
 
     @Test
-    public void playLinkOpensTheGame() {
-        assertEquals(MainActivity.CLASSIC_GAME_FRAGMENT, screen(open("pixelschallenge://play")));
+    public void playLinkOpensTheFirstGridOfAFreshInstall() throws Exception {
+        Intent started = open("pixelschallenge://play");
+        assertEquals(MainActivity.CLASSIC_GAME_FRAGMENT, screen(started));
+
+        AppTestSupport.setUpApp();
+        MainActivity activity = AppTestSupport.startApp(started).get();
+        AppTestSupport.waitFor(() -> !PlayerManager.getProgressionCurrentAnswer().isEmpty());
+        assertEquals("RED CIRCLE", PlayerManager.getProgressionCurrentAnswer());
+        assertEquals(activity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 1),
+                ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
+        AppTestSupport.destroyApps();
     }
 
     @Test

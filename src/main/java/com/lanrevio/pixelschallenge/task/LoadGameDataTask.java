@@ -1,12 +1,15 @@
 package com.lanrevio.pixelschallenge.task;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.lanrevio.pixelschallenge.callback.LoadingGameDataListener;
 import com.lanrevio.pixelschallenge.database.DBHelper;
 import com.lanrevio.pixelschallenge.database.DatabaseManager;
+import com.lanrevio.pixelschallenge.database.KMContract;
 import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.model.Locale;
 import com.lanrevio.pixelschallenge.model.error.AppError;
@@ -101,7 +104,15 @@ public class LoadGameDataTask extends AsyncTask<Void, Void, AppError> {
         dataJson.setAnswerData(localeAnswers);
 
         try {
-            DatabaseManager.insertAllData(context, dataJson);
+            // The answers take the places of the stored ones (one per image), read before the
+            // game tables are wiped: the tables then hold the game locale's answers alone
+            ContentValues[] contentValues = DatabaseManager.concat(
+                    DatabaseManager.getLocalesContentValue(dataJson.getLocaleData()),
+                    DatabaseManager.getImagesContentValue(dataJson.getImageData()),
+                    DatabaseManager.getAnswersContentValue(context, dataJson.getAnswerData()));
+            Uri allUri = KMContract.BASE_CONTENT_URI.buildUpon().appendPath(KMContract.PATH_ALL).build();
+            context.getContentResolver().delete(allUri, null, null);
+            context.getContentResolver().bulkInsert(allUri, contentValues);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return new InsertDataError();

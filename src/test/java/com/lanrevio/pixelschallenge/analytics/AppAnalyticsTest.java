@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -30,8 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: a start, the home screen, the settings visited with the sound turned off: the tags reach
- * Google Analytics, AppsFlyer, Facebook app events and Localytics with the values the code sets.
+ * J19: a start, the home screen and its interstitial, the settings visited with the sound turned
+ * off: the tags reach Google Analytics, AppsFlyer, Facebook app events and Localytics with the
+ * values the code sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppAnalyticsTest {
@@ -82,8 +84,12 @@ public class AppAnalyticsTest {
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         int locaCalls = Localytics.getCalls().size();
 
-        MainActivity activity = AppTestSupport.startApp().get();
+        ActivityController<MainActivity> controller = AppTestSupport.startApp();
         server.shutdown();
+        controller.windowFocusChanged(true);
+        shadowOf(getMainLooper()).idle();
+        AppTestSupport.closeInterstitial();
+        MainActivity activity = controller.get();
 
         assertTrue(hits("screenview").contains("Homepage"));
         // Play Games said not signed in
@@ -91,6 +97,8 @@ public class AppAnalyticsTest {
         // The native ad of the home
         String appsFlyer = logs("AppsFlyerLib");
         assertTrue(appsFlyer, appsFlyer.contains("trackEvent af_pub") && appsFlyer.contains("af_content_type=Native"));
+        // The home interstitial, worth 500 of its unit: 0.005 USD
+        assertTrue(appsFlyer, appsFlyer.matches("(?s).*af_revenue=0\\.005[^\\n]*af_content_type=Interstitial.*"));
         String facebook = logs("FacebookSDK.AppEvents");
         assertTrue(facebook, facebook.contains("\"_eventName\":\"ActivateProfile\"") && facebook.contains("\"profile\":\"" + ProfileManager.getName() + "\""));
 

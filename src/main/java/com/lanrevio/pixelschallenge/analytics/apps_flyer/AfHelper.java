@@ -49,9 +49,7 @@ public class AfHelper {
             }
 
             Map<String, Object> eventValues = new HashMap<String, Object>();
-            // The two integer divisions truncate before the float division. For example, 2500
-            // gives 2500 / 1000 = 2, then 2 / 100f = 0.02. Values below 1000 send 0.
-            eventValues.put(AfKeys.Params.AF_REVENUE, pContext.getResources().getInteger(resId) / 1000 / 100f);
+            eventValues.put(AfKeys.Params.AF_REVENUE, pContext.getResources().getInteger(resId) / 1000f / 100f);
             eventValues.put(AfKeys.Params.AF_CURRENCY, "USD");
             eventValues.put(AfKeys.Params.AF_CONTENT_TYPE, adProvider);
             AppsFlyerLib.getInstance().trackEvent(pContext, AfKeys.Events.AF_PUB, eventValues);
