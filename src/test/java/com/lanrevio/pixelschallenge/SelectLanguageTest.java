@@ -141,9 +141,11 @@ public class SelectLanguageTest {
         // Back home, the game goes on with a French answer and French texts
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
+        assertEquals("Bienvenue !", ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
         activity.findViewById(R.id.ib_play_classic_game).performClick();
         AppTestSupport.waitFor(() -> !mGrids.isEmpty());
         assertTrue(answers(activity, "2").contains(mGrids.get(0).getAnswer().getContent()));
+        assertEquals("Niveau 1 - Image 1", ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
         assertEquals(": Forme de couleur", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
     }
 
