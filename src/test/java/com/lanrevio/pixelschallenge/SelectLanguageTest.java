@@ -128,6 +128,7 @@ public class SelectLanguageTest {
             assertEquals(24, answers(activity, String.valueOf(position + 1)).size());
             assertEquals(0, answers(activity, String.valueOf(2 - position)).size());
             assertEquals(pictures, answers(activity, "IMAGE_ID", null));
+            assertTrue(AppTestSupport.rows(activity).contains(position == 0 ? "Language" : "Langue"));
         }
 
         Locale french = GameSettingsManager.getGameLocale();

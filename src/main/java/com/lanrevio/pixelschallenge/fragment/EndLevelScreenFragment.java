@@ -137,7 +137,7 @@ public class EndLevelScreenFragment extends EndLevelFragment{
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
             imageview.setTag("grid_image_" + i);
             //Hidden until the fragment animation shows it.
-            imageview.setAlpha(0);
+            imageview.setAlpha(0f);
             mGridLayout.addView(imageview);
         }
         getView().setVisibility(View.VISIBLE);

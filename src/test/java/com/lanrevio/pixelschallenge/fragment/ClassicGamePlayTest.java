@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
@@ -176,6 +177,11 @@ public class ClassicGamePlayTest {
         assertTrue(game.getChildFragmentManager().findFragmentByTag(ClassicGameFragment.FRAGMENT_END_LEVEL_SHARE) instanceof EndLevelShareFragment);
         assertEquals(mActivity.getString(R.string.lbl_level_completed_level_format, 1),
                 text(R.id.tv_level_completed_number));
+        // The pictures of the level show, drawn over the wheel
+        ImageView picture = mActivity.getWindow().getDecorView().findViewWithTag("grid_image_0");
+        assertEquals(255, picture.getImageAlpha());
+        ViewGroup screen = (ViewGroup) mActivity.findViewById(R.id.iv_wheel).getParent();
+        assertTrue(screen.indexOfChild(mActivity.findViewById(R.id.fl_screen_container)) > screen.indexOfChild(mActivity.findViewById(R.id.iv_wheel)));
 
         // Play goes on with the first grid of the next level
         mActivity.findViewById(R.id.ib_play_classic_game).performClick();
@@ -342,6 +348,9 @@ public class ClassicGamePlayTest {
         int coins = player.getCoins();
         int place = mActivity.getResources().getInteger(R.integer.default_price_joker_place_letter);
         int remove = mActivity.getResources().getInteger(R.integer.default_price_joker_remove_letter);
+        // Each joker shows its price
+        assertEquals(String.valueOf(place), ((TextView) mActivity.findViewById(R.id.ib_joker_add).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(String.valueOf(remove), ((TextView) mActivity.findViewById(R.id.ib_joker_delete).findViewById(R.id.tv_count)).getText().toString());
 
         mActivity.findViewById(R.id.ib_joker_add).performClick();
         idle();
