@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: a pixelschallenge:// link, opened as the platform opens it, goes through UrlSchemeActivity
- * to DeepLinkManager: "play" opens the game (on a fresh install too), the home link and any other link open home.
+ * to DeepLinkManager: "play" opens the game (on a fresh install too), the home link and any other
+ * link open home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlSchemeActivityTest {
@@ -29,6 +31,11 @@ public class UrlSchemeActivityTest {
     @BeforeClass
     public static void keepFacebookOffline() {
         AppTestSupport.keepFacebookOffline();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.destroyApps();
     }
 
     /**
@@ -61,7 +68,6 @@ public class UrlSchemeActivityTest {
         assertEquals("RED CIRCLE", PlayerManager.getProgressionCurrentAnswer());
         assertEquals(activity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 1),
                 ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
-        AppTestSupport.destroyApps();
     }
 
     @Test
