@@ -93,6 +93,8 @@ public class EasyImmersiveManagerTest {
         mServer.start(InetAddress.getByName("localhost"), campaignsUrl.getPort());
         mAssets = mServer.url("/immersive/assets/").toString();
         mManager = EasyImmersiveManager.get(mApp);
+        // The saved campaigns are read first, so the fresh list is not taken for a saved one
+        idleUntil(EasyImmersiveManager::isInitialized);
         mManager.updateCampaigns(campaignsUrl.toString());
     }
 
