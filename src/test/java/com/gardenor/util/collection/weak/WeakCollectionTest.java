@@ -4,7 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -24,23 +23,23 @@ import static org.junit.Assert.fail;
 public class WeakCollectionTest {
 
     /**
-     * Adds 5 elements held only by the collection, and returns a reference to one of them.
+     * Adds 5 elements held only by the collection.
      */
-    private static WeakReference<Object> addUnreferenced(Collection<Object> collection) {
-        Object canary = new Object();
-        collection.add(canary);
-        for (int i = 0; i < 4; i++) {
+    private static void addUnreferenced(Collection<Object> collection) {
+        for (int i = 0; i < 5; i++) {
             collection.add(new Object());
         }
-        return new WeakReference<>(canary);
     }
 
-    private static void collect(WeakReference<?> canary) throws InterruptedException {
-        for (int i = 0; i < 100 && canary.get() != null; i++) {
+    /**
+     * Runs the garbage collector until the collection holds the given count: a cleared element is
+     * queued for the collection a little after the collector ran.
+     */
+    private static void collect(Collection<?> collection, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && collection.size() != count; i++) {
             System.gc();
             Thread.sleep(10);
         }
-        assertEquals("the garbage collector did not run", null, canary.get());
     }
 
     @Test
@@ -48,11 +47,11 @@ public class WeakCollectionTest {
         WeakCollection<Object> collection = new WeakCollection<>();
         List<Object> kept = new ArrayList<>(Arrays.<Object>asList("a", "b", "c"));
         collection.add(kept.get(0));
-        WeakReference<Object> canary = addUnreferenced(collection);
+        addUnreferenced(collection);
         collection.add(kept.get(1));
         collection.add(null);
         collection.add(kept.get(2));
-        collect(canary);
+        collect(collection, 3);
 
         assertEquals(3, collection.size());
         assertEquals(kept, Arrays.asList(collection.toArray()));
@@ -83,10 +82,10 @@ public class WeakCollectionTest {
         linkedSet.add("z");
         linkedSet.add("kept");
         linkedSet.add("z");
-        WeakReference<Object> canary1 = addUnreferenced(weakSet);
-        WeakReference<Object> canary2 = addUnreferenced(linkedSet);
-        collect(canary1);
-        collect(canary2);
+        addUnreferenced(weakSet);
+        addUnreferenced(linkedSet);
+        collect(weakSet, 1);
+        collect(linkedSet, 2);
 
         assertEquals(1, weakSet.size());
         assertTrue(weakSet.contains("kept"));
