@@ -87,8 +87,8 @@ public class GATag implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // Wire order is size, key array, value array for dimensions, then the same for metrics; the
-    // Parcel constructor reads in exactly this order.
+    // Wire order is size, key array, value array for dimensions, then the same for metrics, then
+    // the tracker id; the Parcel constructor reads in exactly this order.
     int[] keys = new int[customDimens.size()];
     String[] values = new String[customDimens.size()];
 
@@ -112,6 +112,7 @@ public class GATag implements Parcelable {
     dest.writeInt(metrics.size());
     dest.writeIntArray(keys);
     dest.writeFloatArray(metricsValues);
+    dest.writeString(specificTrackerId);
   }
 
   /**
@@ -141,6 +142,7 @@ public class GATag implements Parcelable {
       metrics.put(keysMetrics[i], valuesMetrics[i]);
     }
     this.metrics = metrics;
+    this.specificTrackerId = in.readString();
   }
 
   public static final Parcelable.Creator<GATag> CREATOR = new Parcelable.Creator<GATag>() {
