@@ -82,6 +82,7 @@ public class Logging {
                     isErrorLogged = false;
                     Log.w(TAG, "Error while logging tag : " + response.message());
                 }
+                response.close();
             }
         });
     }
