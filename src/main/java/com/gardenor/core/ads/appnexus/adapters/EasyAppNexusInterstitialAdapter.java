@@ -120,6 +120,7 @@ public class EasyAppNexusInterstitialAdapter extends EasyInterstitialBaseAdapter
                             // click post precedes this one on the main thread.
                             listener.onInterstitialDismissed(mDismissStatus);
                         }
+                        mDismissStatus = 3;
                     }
                 });
                 mInterstitialAdView.setAdListener(null);
