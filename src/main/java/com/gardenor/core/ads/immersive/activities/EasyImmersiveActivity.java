@@ -34,6 +34,7 @@ import com.gardenor.util.view.TextViewUtil;
 import com.gardenor.util.view.ViewUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,6 +68,7 @@ public class EasyImmersiveActivity extends EasyBaseActivity {
     private ImageView mRightButton;
     private EasyImmersiveViewPager mViewPager;
     private Long mStartTimestamp;
+    private final List<ObjectAnimator> mArrowAnimators = new ArrayList<>();
 
     @Override
     protected boolean enableSharedElementTransition() {
@@ -263,6 +265,7 @@ public class EasyImmersiveActivity extends EasyBaseActivity {
         animator.setDuration(700);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
+        mArrowAnimators.add(animator);
         animator.start();
     }
 
@@ -280,6 +283,10 @@ public class EasyImmersiveActivity extends EasyBaseActivity {
         // finish() and onDestroy() both call this; the cleared timestamp makes the close event go
         // out at most once.
         sendCloseEvent();
+        for (ObjectAnimator animator : mArrowAnimators) {
+            animator.cancel();
+        }
+        mArrowAnimators.clear();
         super.onDestroy();
     }
 
