@@ -53,6 +53,8 @@ public class EasyImmersiveVideoLoopFragment extends EasyImmersivePageFragment {
     private Uri mVideoUri;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ImageView[] mDownButtons;
+    private AnimatorSet mDownButtonsAnimator;
+    private ObjectAnimator mCallToActionAnimator;
 
     public static EasyImmersiveVideoLoopFragment newInstance(int adId, Skin skin, Panel panel) {
         // The panel's position becomes the page's horizontal position, so broadcasts from this
@@ -133,6 +135,7 @@ public class EasyImmersiveVideoLoopFragment extends EasyImmersivePageFragment {
                     scaleDown.setDuration(1000);
                     scaleDown.setRepeatCount(ObjectAnimator.INFINITE);
                     scaleDown.setRepeatMode(ObjectAnimator.REVERSE);
+                    mCallToActionAnimator = scaleDown;
                     scaleDown.start();
                 }
             });
@@ -159,6 +162,7 @@ public class EasyImmersiveVideoLoopFragment extends EasyImmersivePageFragment {
         steps.add(ObjectAnimator.ofFloat(mDownButtons[0], "alpha", 1f));
         steps.add(ObjectAnimator.ofFloat(mDownButtons[1], "alpha", 0f));
         final AnimatorSet set = new AnimatorSet();
+        mDownButtonsAnimator = set;
         // Applies to every child, so one pass lasts 10 x 200 = 2000 ms.
         set.setDuration(ANIM_STEP_DURATION);
         set.playSequentially(steps);
@@ -238,6 +242,19 @@ public class EasyImmersiveVideoLoopFragment extends EasyImmersivePageFragment {
     @Override
     protected boolean isChild() {
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDownButtonsAnimator != null) {
+            mDownButtonsAnimator.cancel();
+            mDownButtonsAnimator = null;
+        }
+        if (mCallToActionAnimator != null) {
+            mCallToActionAnimator.cancel();
+            mCallToActionAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
