@@ -28,7 +28,7 @@ import com.gardenor.core.ads.immersive.widgets.EasyVerticalViewPager;
 import java.util.List;
 
 /**
- * Holds one panel as two vertical pages: 0 is the looping video top page, 1 is the bottom asset.
+ * Holds one panel as up to two vertical pages: 0 is the looping video top page, 1 is the bottom asset.
  */
 public class EasyVerticalPagerFragment extends Fragment {
     private static final String TAG = "VerticalPagerFragment";
@@ -203,8 +203,11 @@ public class EasyVerticalPagerFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // Always a top page and a bottom page.
-            return 2;
+            // Always a top page; a bottom page only when getItem can build one.
+            String type = mPanel.getBottomAsset().getType();
+            boolean hasBottom = "video".equals(type) || "webview".equals(type)
+                    || ("native".equals(type) && mHelper != null);
+            return hasBottom ? 2 : 1;
         }
     }
 }
