@@ -1,5 +1,6 @@
 package com.gardenor.core.ads.immersive.services;
 
+import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -61,8 +62,8 @@ public class EasyImmersiveDownloadService extends Service {
     private static final String TAG = "ImmersiveDLService";
 
     /**
-     * Job ids start at zero on each process start, so a new job can reuse the id of a job that is
-     * still pending and replace it.
+     * Job ids start at zero on each process start. Ids still held by a pending job are skipped, so
+     * a new job does not replace one that is still pending.
      */
     private static final AtomicInteger JOB_ID = new AtomicInteger(0);
 
@@ -142,6 +143,29 @@ public class EasyImmersiveDownloadService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        mServiceHandler.getLooper().quit();
+        super.onDestroy();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private int nextJobId() {
+        int id;
+        boolean taken;
+        do {
+            id = JOB_ID.getAndIncrement();
+            taken = false;
+            for (JobInfo job : mJobScheduler.getAllPendingJobs()) {
+                if (job.getId() == id) {
+                    taken = true;
+                    break;
+                }
+            }
+        } while (taken);
+        return id;
+    }
+
     /**
      * Status values as used here: 0 in progress, 1 done, 2 failed, 3 waiting for a connection. A
      * row is only skipped when it is done and its file can still be read. A missing file is
@@ -213,7 +237,7 @@ public class EasyImmersiveDownloadService extends Service {
                     extras.putInt("adId", adId);
                     extras.putString("url", url);
                     extras.putInt("assetType", assetType);
-                    mJobScheduler.schedule(new JobInfo.Builder(JOB_ID.getAndIncrement(), mRetryComponentName)
+                    mJobScheduler.schedule(new JobInfo.Builder(nextJobId(), mRetryComponentName)
                             .setExtras(extras)
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .build());
@@ -352,7 +376,7 @@ public class EasyImmersiveDownloadService extends Service {
             extras.putString("url", url);
             extras.putInt("assetType", assetType);
             extras.putInt("fromRetry", 1);
-            mJobScheduler.schedule(new JobInfo.Builder(JOB_ID.getAndIncrement(), mRetryComponentName)
+            mJobScheduler.schedule(new JobInfo.Builder(nextJobId(), mRetryComponentName)
                 .setExtras(extras)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setMinimumLatency(TimeUnit.MINUTES.toMillis(5))
