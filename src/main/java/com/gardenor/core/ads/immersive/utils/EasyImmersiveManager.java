@@ -80,6 +80,7 @@ public final class EasyImmersiveManager {
     private static final Object CREATION_LOCK = new Object();
     private static final Object DOWNLOADED_LOCK = new Object();
     private static final Object STATUS_LOCK = new Object();
+    private static final Object ADS_LOCK = new Object();
 
     private static EasyImmersiveManager sInstance;
 
@@ -183,7 +184,7 @@ public final class EasyImmersiveManager {
             IntentFilter downloadFilter = new IntentFilter();
             downloadFilter.addAction("com.gardenor.core.ACTION_DOWNLOADED");
             downloadFilter.addAction("com.gardenor.core.ACTION_DELETED");
-            context.registerReceiver(new BroadcastReceiver() {
+            context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The value -1 is used when the intent carries no ad id. mAds then returns
@@ -194,7 +195,7 @@ public final class EasyImmersiveManager {
                             @Override
                             public void run() {
                                 refreshDownloaded(adId);
-                                checkDownloadStatus(adId, mAds.get(adId));
+                                checkDownloadStatus(adId, getAd(adId));
                             }
                         });
                         // The DOWNLOADED path refreshes the URL cache and the status on the
@@ -210,7 +211,7 @@ public final class EasyImmersiveManager {
                             mUrlCache.remove(url);
                         }
                     }
-                    checkDownloadStatus(adId, mAds.get(adId));
+                    checkDownloadStatus(adId, getAd(adId));
                 }
             }, downloadFilter);
 
@@ -230,6 +231,12 @@ public final class EasyImmersiveManager {
             if (mCacheRetrievalDone.get()) {
                 mInitializing.set(false);
             }
+        }
+    }
+
+    private EasyImmersiveAd getAd(int adId) {
+        synchronized (ADS_LOCK) {
+            return mAds.get(adId);
         }
     }
 
@@ -254,7 +261,9 @@ public final class EasyImmersiveManager {
                         for (EasyImmersiveAd ad : list.getAds()) {
                             final int adId = ad.getId();
                             if (ad.getPeriod() != null && ad.getPeriod().getEnd() > currentDate) {
-                                mAds.put(adId, ad);
+                                synchronized (ADS_LOCK) {
+                                    mAds.put(adId, ad);
+                                }
                                 refreshDownloaded(adId);
                                 checkDownloadStatus(adId, ad);
                             } else {
@@ -424,17 +433,23 @@ public final class EasyImmersiveManager {
         for (EasyImmersiveAd ad : ads) {
             final int adId = ad.getId();
             if (ad.getPeriod() != null && ad.getPeriod().getEnd() > currentDate) {
-                EasyImmersiveAd currentAd = mAds.get(adId);
+                EasyImmersiveAd currentAd = getAd(adId);
                 // A newer ad replaces the stored one only when its lastModified is greater than
                 // the stored one's. An equal value keeps the old ad and leaves its download state
                 // unchanged.
                 if (currentAd == null || ad.getPeriod().getLastModified() > currentAd.getPeriod().getLastModified()) {
-                    mAds.put(adId, ad);
+                    synchronized (ADS_LOCK) {
+                        mAds.put(adId, ad);
+                    }
                     // The status is reset to false before the check, so an ad that is only partly
                     // cached is downloaded again in full.
-                    mDownloadStatus.put(adId, false);
-                    checkDownloadStatus(adId, ad);
-                    if (!mDownloadStatus.get(adId)) {
+                    boolean downloaded;
+                    synchronized (STATUS_LOCK) {
+                        mDownloadStatus.put(adId, false);
+                        checkDownloadStatus(adId, ad);
+                        downloaded = mDownloadStatus.get(adId);
+                    }
+                    if (!downloaded) {
                         downloadAll(ad);
                     }
                 }
@@ -446,7 +461,10 @@ public final class EasyImmersiveManager {
 
     public File getDownloadedFile(String url) {
         if (!TextUtils.isEmpty(url)) {
-            DownloadedAsset asset = mUrlCache.get(url);
+            DownloadedAsset asset;
+            synchronized (DOWNLOADED_LOCK) {
+                asset = mUrlCache.get(url);
+            }
             if (asset != null && !TextUtils.isEmpty(asset.getPath())) {
                 File result = new File(asset.getPath());
                 if (result.exists() && result.canRead()) {
@@ -458,7 +476,10 @@ public final class EasyImmersiveManager {
     }
 
     public Point getDownloadedImageTargetSize(String url) {
-        DownloadedAsset asset = mUrlCache.get(url);
+        DownloadedAsset asset;
+        synchronized (DOWNLOADED_LOCK) {
+            asset = mUrlCache.get(url);
+        }
         if (asset instanceof DownloadedImage) {
             DownloadedImage image = (DownloadedImage) asset;
             // A zero or negative stored size means there is no target size, and the method returns
@@ -473,7 +494,10 @@ public final class EasyImmersiveManager {
     }
 
     public File getDownloadedThumbnailFile(String url) {
-        DownloadedAsset asset = mUrlCache.get(url);
+        DownloadedAsset asset;
+        synchronized (DOWNLOADED_LOCK) {
+            asset = mUrlCache.get(url);
+        }
         if (asset instanceof DownloadedVideo) {
             DownloadedVideo video = (DownloadedVideo) asset;
             if (!TextUtils.isEmpty(video.getThumbPath())) {
@@ -492,9 +516,13 @@ public final class EasyImmersiveManager {
 
     public boolean canOpenImmersiveAd(String clickUrl, Class<? extends EasyImmersiveFragmentCreator> helperClass) {
         EasyImmersiveAd ad = getAdFromUrl(clickUrl);
+        boolean downloaded;
+        synchronized (STATUS_LOCK) {
+            downloaded = ad != null && mDownloadStatus.get(ad.getId());
+        }
         // An ad opens only if all of its files are downloaded, the helper class can be created by
         // reflection and the device is not a tablet.
-        return ad != null && mDownloadStatus.get(ad.getId())
+        return downloaded
                 && isHelperValid(helperClass)
                 && !mResources.getBoolean(R.bool.easy_is_tablet);
     }
@@ -518,8 +546,7 @@ public final class EasyImmersiveManager {
                 && TextUtils.isDigitsOnly(uri.getAuthority())) {
             try {
                 int adId = Integer.parseInt(uri.getAuthority());
-                EasyImmersiveAd ad = mAds.get(adId);
-                return ad;
+                return getAd(adId);
             } catch (NumberFormatException nfe) {
                 // Unknown url format
             }
@@ -589,7 +616,7 @@ public final class EasyImmersiveManager {
         // Dimension 1 is always set. Dimensions 2 and 3 are set only for a known ad.
         SparseArray<String> customDimens = new SparseArray<>(3);
         customDimens.put(1, "Android");
-        EasyImmersiveAd ad = mAds.get(adId);
+        EasyImmersiveAd ad = getAd(adId);
         if (ad != null) {
             customDimens.put(2, Integer.toString(adId));
             customDimens.put(3, ad.getName());
@@ -599,7 +626,7 @@ public final class EasyImmersiveManager {
 
     public SparseArray<String> getChildCustomDims(int adId, int panelPosition) {
         SparseArray<String> customDims = getCustomDimens(adId);
-        EasyImmersiveAd ad = mAds.get(adId);
+        EasyImmersiveAd ad = getAd(adId);
         // A panel position outside the panel list leaves only the ad-level dimensions.
         if (ad != null && ad.getPanels() != null && panelPosition >= 0 && panelPosition < ad.getPanels().size()) {
             Panel panel = ad.getPanels().get(panelPosition);
