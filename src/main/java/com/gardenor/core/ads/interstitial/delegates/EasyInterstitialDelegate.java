@@ -29,8 +29,8 @@ public abstract class EasyInterstitialDelegate
     protected boolean mInterInProgress;
     protected EasyInterstitialBaseAdapter mInterstitialAdapter;
     /**
-     * Set once and never reset, so the activity receives onInterstitialDismissed at most once for
-     * this delegate's life.
+     * Set on dismissal and reset when an interstitial loads, so the activity receives
+     * onInterstitialDismissed at most once per interstitial.
      */
     protected AtomicBoolean mDismissed = new AtomicBoolean(false);
 
@@ -96,6 +96,7 @@ public abstract class EasyInterstitialDelegate
     @Override
     public void onInterstitialLoaded() {
         mInterInProgress = true;
+        mDismissed.set(false);
         if (mActivity.get() != null) {
             mActivity.get().onInterstitialLoaded();
         }
