@@ -59,7 +59,7 @@ public class EasySmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
     /**
      * Set by the timeout task so that the later close callback does not dismiss a second time.
      */
-    private boolean mTimeout;
+    private volatile boolean mTimeout;
     private EasySmartArgs mEasySmartArgs;
 
     /**
@@ -219,7 +219,7 @@ public class EasySmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
                                                         @Override
                                                         public void run() {
                                                             // Written on the Timer thread and read on the main
-                                                            // thread without synchronisation.
+                                                            // thread, hence volatile.
                                                             mTimeout = true;
                                                             ThreadUtil.postInMainThread(new Runnable() {
                                                                 @Override
@@ -308,8 +308,10 @@ public class EasySmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
             if (mWindow != null) {
                 mWindow.dismiss();
             }
-            // The old timer is dropped without being cancelled here; close is what cancels it.
+            // The old timer is cancelled and dropped here, and the timeout flag is cleared.
+            cancelTimeOutTimer();
             mTimeoutTimer = null;
+            mTimeout = false;
             mDismissed.set(false);
         }
     }
@@ -319,6 +321,8 @@ public class EasySmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
      */
     @Override
     public void onDestroy() {
+        cancelTimeOutTimer();
+        dismissPopupWindow();
         synchronized (AD_VIEW_LOCK) {
             if (mInterstitialView != null) {
                 mInterstitialView.setAdOpenListener(null);
