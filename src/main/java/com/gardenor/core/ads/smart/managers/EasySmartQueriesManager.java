@@ -178,8 +178,12 @@ public class EasySmartQueriesManager
     {
         // The adapter is registered for each new response class on the shared builder, so the
         // builder accumulates adapters across calls.
-        sGsonBuilder.registerTypeAdapter(responseClass, new SmartAdResponseDeserializer());
-        Gson gson = sGsonBuilder.create();
+        Gson gson;
+        synchronized (sGsonBuilder)
+        {
+            sGsonBuilder.registerTypeAdapter(responseClass, new SmartAdResponseDeserializer());
+            gson = sGsonBuilder.create();
+        }
         return gson.fromJson(json, responseClass);
     }
 
