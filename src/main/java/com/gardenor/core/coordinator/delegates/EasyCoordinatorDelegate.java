@@ -20,7 +20,7 @@ public abstract class EasyCoordinatorDelegate {
     }
 
     public void setToolbarColor (@ColorInt int color) {
-        if (getEasyCollapsingToolbarLayout() != null) {
+        if (getEasyCoordinatorLayout() != null && getEasyCollapsingToolbarLayout() != null) {
             getEasyCollapsingToolbarLayout().setContentScrimColor(color);
         }
     }
