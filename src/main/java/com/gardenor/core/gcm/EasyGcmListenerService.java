@@ -147,9 +147,9 @@ public abstract class EasyGcmListenerService extends GcmListenerService {
 
     protected PendingIntent getContentIntent(EasyPushInfo pushInfo, Bundle data) {
         final Intent openIntent = getNotificationIntentToOpen(pushInfo.getLink(), data);
-        // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces the extras
-        // of the earlier pending intent.
-        return PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code matches the notification id, so each notification keeps its own
+        // pending intent and extras.
+        return PendingIntent.getActivity(this, pushInfo.hashCode(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     protected void setReminders(NotificationCompat.Builder builder, boolean forceNoVibration) {
