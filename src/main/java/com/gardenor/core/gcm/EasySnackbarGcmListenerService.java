@@ -68,8 +68,7 @@ public abstract class EasySnackbarGcmListenerService extends EasyGcmListenerServ
         }
 
         String message = pushInfo.getMessage();
-        // An empty message falls back to the title, but the snackbar text itself is always the
-        // title.
+        // An empty message falls back to the title.
         if (TextUtils.isEmpty(message)) {
             message = pushInfo.getTitle();
         }
@@ -77,7 +76,7 @@ public abstract class EasySnackbarGcmListenerService extends EasyGcmListenerServ
             final Intent linkIntent = getSnackbarIntent(pushInfo.getLink());
             // No snackbar is shown without a message, a link and a resolvable intent.
             if (linkIntent != null) {
-                Snackbar snackbar = Snackbar.make(anchorView, pushInfo.getTitle(), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
                 snackbar.setAction(getSnackbarOpenTitle(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
