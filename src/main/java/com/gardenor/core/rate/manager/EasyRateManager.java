@@ -103,12 +103,14 @@ public final class EasyRateManager {
      */
     public synchronized boolean launchIfNeeded() {
         boolean show = false;
-        if (checkInitialized() && canAsk()) {
-            // Runs before the launch so a newer version code sets CAN_ASK again and records the
+        if (checkInitialized()) {
+            // Runs before the canAsk check so a newer version code sets CAN_ASK again and records the
             // version. A later stopAsking(false) then lasts only until the next app update.
             checkCurrentVersion();
-            launchRating();
-            show = true;
+            if (canAsk()) {
+                launchRating();
+                show = true;
+            }
         }
         return show;
     }
