@@ -20,6 +20,34 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private RecyclerView.ViewHolder mPinnedHeaderHolder;
     private int mPinnedHeaderPosition = RecyclerView.NO_POSITION;
+    private RecyclerView.Adapter mObservedAdapter;
+
+    private final RecyclerView.AdapterDataObserver mDataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            mPinnedHeaderPosition = RecyclerView.NO_POSITION;
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
+        }
+    };
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -71,11 +99,19 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * The header view is built and bound once per pinned position, then measured to the list
-     * width.
+     * The header view is built and bound once per pinned position, and again whenever the
+     * adapter or its data changes, then measured to the list width.
      */
     @SuppressWarnings("unchecked")
     private View getPinnedHeader(RecyclerView parent, RecyclerView.Adapter adapter, int pinnedViewType, int headerPosition) {
+        if (adapter != mObservedAdapter) {
+            if (mObservedAdapter != null) {
+                mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+            }
+            adapter.registerAdapterDataObserver(mDataObserver);
+            mObservedAdapter = adapter;
+            mPinnedHeaderHolder = null;
+        }
         if (mPinnedHeaderHolder == null || mPinnedHeaderHolder.getItemViewType() != pinnedViewType) {
             mPinnedHeaderHolder = adapter.createViewHolder(parent, pinnedViewType);
             mPinnedHeaderPosition = RecyclerView.NO_POSITION;
