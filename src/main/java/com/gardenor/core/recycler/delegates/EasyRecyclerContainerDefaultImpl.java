@@ -220,12 +220,9 @@ public final class EasyRecyclerContainerDefaultImpl {
             delegate.getAdapter().notifyDataSetChanged();
             delegate.onGlobalLoadFinished();
         } else {
-            // Offset by 1 when there is no next page to load
-            int nextLoadingOffset = delegate.hasNextPage() ? 0 : 1;
-            // When no next page remains, the progress row is gone, so the last position no longer
-            // counts as newly inserted content.
-            int newCount = delegate.getAdapter().getItemCount() - nextLoadingOffset;
-            oldProgressPosition += nextLoadingOffset;
+            // The adapter count already includes a progress row only when a next page remains, so
+            // the new end is the full item count.
+            int newCount = delegate.getAdapter().getItemCount();
             // The old progress row is reported removed and everything from that position to the
             // new end reported inserted, so the appended page animates instead of a full refresh.
             delegate.getAdapter().notifyItemRemoved(oldProgressPosition);
@@ -538,6 +535,7 @@ public final class EasyRecyclerContainerDefaultImpl {
 
                 @Override
                 public void onNativeAdFailed(String id, Exception error) {
+                    delegate.getInsertsLoading().put(targetIndex, false);
                     delegate.onNativeAdError(id, error);
                 }
 
