@@ -66,6 +66,9 @@ public abstract class EasyRecyclerFragment<T extends Parcelable> extends EasyLoa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container is both the fragment's root view and the object every other method
         // delegates to, so it is created before anything else and returned as the view itself.
+        if (mRecyclerViewContainer != null) {
+            mRecyclerViewContainer.onDestroy();
+        }
         mRecyclerViewContainer = createRecyclerViewContainer();
         // Subclasses receive the container as rootView, so they can look up or add views inside it
         // before it is returned.
