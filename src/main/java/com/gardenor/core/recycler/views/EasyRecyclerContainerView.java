@@ -304,20 +304,26 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
             dataSavable = dataSize < MAX_SAVED_DATA_SIZE;
         }
 
-        // When the data can't be saved, the live state is reset as well as the saved one. Inserts,
-        // flags and sections only make sense together with the data, so they are dropped too. With
-        // mData null, setup() then reloads the first page instead of showing stale inserts.
+        // When the data can't be saved, an empty state is saved while the live state is kept.
+        // Inserts, flags and sections only make sense together with the data, so they are dropped
+        // too. With mData null after restore, setup() then reloads the first page instead of
+        // showing stale inserts.
         if (!dataSavable || !shouldSaveData()) {
-            mData = null;
-            mInserts = new SparseArray<>();
-            mInsertPositionModes = new SparseIntArray();
-            mIsLoading = false;
-            mInsertsLoading = new SparseBooleanArray();
-            mInsertsNeedReload = new SparseBooleanArray();
-            mForceReload = false;
-            mInError = false;
-            mSections = new SparseArray<>();
+            BundleUtil.putSparseArray(bundle, INSERT_POSITION_MODES, new SparseIntArray());
+            bundle.putBoolean(IS_LOADING, false);
+            BundleUtil.putSparseArray(bundle, INSERTS_LOADING, new SparseBooleanArray());
+            BundleUtil.putSparseArray(bundle, INSERTS_NEED_RELOAD, new SparseBooleanArray());
+            bundle.putBoolean(FORCE_RELOAD, false);
+            bundle.putBoolean(IN_ERROR, false);
+            bundle.putSparseParcelableArray(SECTIONS, new SparseArray<Section>());
+            return;
         }
+
+        SparseIntArray insertPositionModes =
+                mInsertPositionModes == null ? null : mInsertPositionModes.clone();
+        SparseBooleanArray insertsLoading = mInsertsLoading == null ? null : mInsertsLoading.clone();
+        SparseBooleanArray insertsNeedReload =
+                mInsertsNeedReload == null ? null : mInsertsNeedReload.clone();
 
         if (mData != null) {
             bundle.putParcelableArrayList(DATA, new ArrayList<>(mData));
@@ -329,23 +335,23 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
                 int targetIndex = mInserts.keyAt(i);
                 Object insert = mInserts.valueAt(i);
                 // Only Parcelable inserts can go into the bundle. For any other insert, its mode,
-                // loading and reload entries are deleted, so the restored arrays have no entries
-                // for an index that has no insert. The insert itself stays in mInserts.
+                // loading and reload entries are left out of the saved copies, so the restored
+                // arrays have no entries for an index that has no insert. The live state is kept.
                 if (insert instanceof Parcelable) {
                     parcelableInserts.put(targetIndex, (Parcelable) insert);
                 } else {
-                    mInsertPositionModes.delete(targetIndex);
-                    mInsertsLoading.delete(targetIndex);
-                    mInsertsNeedReload.delete(targetIndex);
+                    insertPositionModes.delete(targetIndex);
+                    insertsLoading.delete(targetIndex);
+                    insertsNeedReload.delete(targetIndex);
                 }
             }
             bundle.putSparseParcelableArray(INSERTS, parcelableInserts);
         }
 
-        BundleUtil.putSparseArray(bundle, INSERT_POSITION_MODES, mInsertPositionModes);
+        BundleUtil.putSparseArray(bundle, INSERT_POSITION_MODES, insertPositionModes);
         bundle.putBoolean(IS_LOADING, mIsLoading);
-        BundleUtil.putSparseArray(bundle, INSERTS_LOADING, mInsertsLoading);
-        BundleUtil.putSparseArray(bundle, INSERTS_NEED_RELOAD, mInsertsNeedReload);
+        BundleUtil.putSparseArray(bundle, INSERTS_LOADING, insertsLoading);
+        BundleUtil.putSparseArray(bundle, INSERTS_NEED_RELOAD, insertsNeedReload);
         bundle.putBoolean(FORCE_RELOAD, mForceReload);
         bundle.putBoolean(IN_ERROR, mInError);
         bundle.putSparseParcelableArray(SECTIONS, mSections);
