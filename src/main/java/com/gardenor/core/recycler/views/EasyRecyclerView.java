@@ -147,8 +147,8 @@ public class EasyRecyclerView extends RecyclerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mDiscoveryActivated) {
-            // Assumes an adapter is still set; a null adapter here throws.
+        if (mDiscoveryActivated && getAdapter() != null) {
+            // Skipped when no adapter is set, as there is no discovery item to destroy.
             final EasyDiscoveryItemView discoveryItemView = ((EasyDefaultAdapter) getAdapter()).getDiscoveryItemView();
             if (discoveryItemView != null) {
                 discoveryItemView.destroy();
