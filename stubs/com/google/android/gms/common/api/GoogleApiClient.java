@@ -39,6 +39,10 @@ public class GoogleApiClient {
         mConnectionCallbacks.add(callbacks);
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        mConnectionCallbacks.remove(callbacks);
+    }
+
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

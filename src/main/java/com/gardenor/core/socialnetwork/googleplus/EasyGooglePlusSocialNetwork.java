@@ -180,6 +180,7 @@ public class EasyGooglePlusSocialNetwork extends EasySocialNetwork implements Go
             createGoogleApiClient(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnected(@Nullable Bundle bundle) {
+                    mGoogleApiClient.unregisterConnectionCallbacks(this);
                     logoutWhenApiClientConnected();
                 }
 
