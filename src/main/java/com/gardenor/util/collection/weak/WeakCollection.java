@@ -110,8 +110,6 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
                         entry.mIndex -= clearOffset;
                     }
                 }
-                // Slots set to null by remove, removeAll or retainAll are not counted here, but
-                // this pass still drops them.
                 mClearedValues = 0;
             }
         }
@@ -185,7 +183,8 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
             for (Entry<E> entry : mBackingList) {
                 // A null get means the referent was collected but poll has not handled it yet, so
                 // such slots are skipped here as well.
-                if (entry != null && entry.get() != null && entry.get().equals(object))
+                E value = entry != null ? entry.get() : null;
+                if (value != null && value.equals(object))
                     return true;
             }
             return false;
@@ -225,8 +224,9 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
                 synchronized (mMutex) {
                     while (bIt.hasNext()) {
                         Entry<E> entry = bIt.next();
-                        if (entry != null && entry.get() != null)
-                            return entry.get();
+                        E value = entry != null ? entry.get() : null;
+                        if (value != null)
+                            return value;
                     }
                     return endOfData();
                 }
@@ -240,10 +240,12 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
         synchronized (mMutex) {
             for (int i = 0; i < mBackingList.size(); i++) {
                 Entry<E> entry = mBackingList.get(i);
-                if (entry != null && entry.get() != null && entry.get().equals(object)) {
+                E value = entry != null ? entry.get() : null;
+                if (value != null && value.equals(object)) {
                     // The slot is set to null rather than removed, so the indexes of later entries
                     // stay valid. Only the first match is cleared.
                     mBackingList.set(i, null);
+                    mClearedValues++;
                     return true;
                 }
             }
@@ -258,8 +260,10 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
         synchronized (mMutex) {
             for (int i = 0; i < mBackingList.size(); i++) {
                 Entry<E> entry = mBackingList.get(i);
-                if (entry != null && entry.get() != null && collection.contains(entry.get())) {
+                E value = entry != null ? entry.get() : null;
+                if (value != null && collection.contains(value)) {
                     mBackingList.set(i, null);
+                    mClearedValues++;
                     changed = true;
                 }
             }
@@ -274,8 +278,10 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
         synchronized (mMutex) {
             for (int i = 0; i < mBackingList.size(); i++) {
                 Entry<E> entry = mBackingList.get(i);
-                if (entry != null && entry.get() != null && !collection.contains(entry.get())) {
+                E value = entry != null ? entry.get() : null;
+                if (value != null && !collection.contains(value)) {
                     mBackingList.set(i, null);
+                    mClearedValues++;
                     changed = true;
                 }
             }
@@ -287,8 +293,9 @@ public class WeakCollection<E> implements Collection<E>, Cloneable {
         synchronized (mMutex) {
             List<E> list = new ArrayList<>();
             for (Entry<E> entry : mBackingList) {
-                if (entry != null && entry.get() != null)
-                    list.add(entry.get());
+                E value = entry != null ? entry.get() : null;
+                if (value != null)
+                    list.add(value);
             }
             return list;
         }

@@ -22,8 +22,9 @@ public class WeakLinkedSet<E> extends WeakCollection<E> implements Set<E> {
         synchronized (mMutex) {
             Set<E> set = new LinkedHashSet<>();
             for (Entry<E> entry : mBackingList) {
-                if (entry != null && entry.get() != null)
-                    set.add(entry.get());
+                E value = entry != null ? entry.get() : null;
+                if (value != null)
+                    set.add(value);
             }
             return set;
         }
