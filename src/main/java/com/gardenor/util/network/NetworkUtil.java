@@ -57,10 +57,14 @@ public final class NetworkUtil {
                         Log.w(TAG, "Error while hitting url " + url, e);
                     }
 
-                    // The response body is never read or closed here.
+                    // The response body is never read here; it is closed once the status is checked.
                     @Override public void onResponse(Call call, Response response) throws IOException {
-                        if (!response.isSuccessful()) {
-                            Log.w(TAG, "Error while hitting url " + url + ", message : " + response.message());
+                        try {
+                            if (!response.isSuccessful()) {
+                                Log.w(TAG, "Error while hitting url " + url + ", message : " + response.message());
+                            }
+                        } finally {
+                            response.body().close();
                         }
                     }
 
