@@ -37,7 +37,11 @@ public class SyncHttpClient {
         if(urlString != null && !urlString.isEmpty()) {
             InputStream inputStream = getInputStream(urlString);
             if(inputStream!=null){
-                result = BitmapFactory.decodeStream(inputStream);
+                try {
+                    result = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
         }
         return result;
