@@ -25,8 +25,7 @@ public class ConversionUtil {
      */
     public static float pxToDp(@NonNull final Context context, final int pxSize) {
         final float scale = ScreenUtil.getDensity(context);
-        // Subtracting 0.5 makes this an approximate inverse of dpToPx's rounding, not an exact
-        // one.
-        return (pxSize - 0.5f) / scale;
+        // The result stays fractional, so no rounding offset like dpToPx's is applied.
+        return pxSize / scale;
     }
 }
