@@ -13,6 +13,10 @@ import android.widget.ScrollView;
  */
 public class StableScrollView extends ScrollView {
 
+    public StableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public StableScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
