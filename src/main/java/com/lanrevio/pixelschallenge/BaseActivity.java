@@ -374,9 +374,13 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
             adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
             ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
             ((Button) adView.getCallToActionView()).setText(installAd.getCallToAction());
-            ((ImageView) adView.getIconView()).setImageDrawable(
-                    installAd.getIcon().getDrawable());
-            ((RatingBar) adView.getStarRatingView()).setRating(installAd.getStarRating().floatValue());
+            if (installAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(
+                        installAd.getIcon().getDrawable());
+            }
+            if (installAd.getStarRating() != null) {
+                ((RatingBar) adView.getStarRatingView()).setRating(installAd.getStarRating().floatValue());
+            }
 
             // The ad is bound to the view after the asset views are set so that clicks and
             // impressions are attributed to this view.
@@ -438,6 +442,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
     private void loginOnFacebookApp(final String link, final String title, final String description,
                                     final String ref, final int rewardValue, final int shareType) {
         try {
+            initFacebookShare();
             LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
