@@ -42,10 +42,10 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
      */
     private static final Object AD_VIEW_LOCK = new Object();
     /**
-     * Set from the Timer thread and read on the main thread; once true, a later onClose no longer
-     * reports a dismissal.
+     * Set from the Timer thread and read on the main thread; once true, a later onClose for the same
+     * ad no longer reports a dismissal.
      */
-    private boolean mTimeout;
+    private volatile boolean mTimeout;
     private AtomicBoolean mDismissed = new AtomicBoolean(false);
     private WeakReference<View> mAttachView;
     private EasySASInterstitialView mInterstitialView;
@@ -70,6 +70,12 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
         synchronized (AD_VIEW_LOCK) {
             // The view and popup are built only on the first load and reused after that.
             if (mInterstitialView == null) {
+                // Falls back to the activity's content view when the given view is gone and
+                // the context is an Activity.
+                if ((mAttachView == null || mAttachView.get() == null) && context instanceof Activity) {
+                    setAttachView((ViewGroup) (((Activity) context).findViewById(android.R.id.content)));
+                }
+
                 // Initializing the view
                 mInterstitialView = new EasySASInterstitialView(context);
 
@@ -83,10 +89,11 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
                     mInterstitialView.setExpandParentContainer(mContainer);
 
                     // Initializing the popup window
-                    if (mAttachView != null) {
-                        // The popup takes the attach view's size at the time of the first load; if
-                        // the view has not been laid out yet, this is 0 by 0.
-                        mWindow = new PopupWindow(mAttachView.get().getWidth(), mAttachView.get().getHeight());
+                    final View attachView = mAttachView.get();
+                    if (attachView != null) {
+                        // The popup takes the attach view's size here and is resized to it again
+                        // each time an ad is shown.
+                        mWindow = new PopupWindow(attachView.getWidth(), attachView.getHeight());
                     } else {
                         mWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
@@ -97,12 +104,6 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
                     }
                     if (mBackgroundColor != null) {
                         mWindow.setBackgroundDrawable(new ColorDrawable(mBackgroundColor));
-                    }
-
-                    // Falls back to the activity's content view when the given view is gone and
-                    // the context is an Activity.
-                    if ((mAttachView == null || mAttachView.get() == null) && context instanceof Activity) {
-                        setAttachView((ViewGroup) (((Activity) context).findViewById(android.R.id.content)));
                     }
                 }
             }
@@ -184,6 +185,8 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
                                         adLoadingFailed(new EasyNoAttachViewException());
                                     } else {
                                         try {
+                                            mWindow.setWidth(mAttachView.get().getWidth());
+                                            mWindow.setHeight(mAttachView.get().getHeight());
                                             mWindow.showAtLocation(mAttachView.get(), Gravity.TOP, 0, 0);
                                             onInterstitialLoaded();
                                             if (listener != null) {
@@ -265,8 +268,10 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
             if (mWindow != null) {
                 mWindow.dismiss();
             }
-            // The reference is dropped without cancelling the timer.
+            // The timer is cancelled and the reference dropped.
+            cancelTimeOutTimer();
             mTimeoutTimer = null;
+            mTimeout = false;
             mDismissed.set(false);
         }
     }
@@ -274,6 +279,8 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
     @Override
     public void onDestroy() {
         synchronized (AD_VIEW_LOCK) {
+            cancelTimeOutTimer();
+            dismissPopupWindow();
             if (mInterstitialView != null) {
                 mInterstitialView.setAdOpenListener(null);
                 mInterstitialView.onDestroy();
