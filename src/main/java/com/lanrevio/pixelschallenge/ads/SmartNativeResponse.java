@@ -106,8 +106,9 @@ public class SmartNativeResponse extends EasyBasicSmartResponse {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The field order here must match the constructor that reads the Parcel, or fields will be
-        // read into the wrong members; the superclass state is not written here even though the
-        // constructor reads it through super(in).
+        // read into the wrong members; the superclass state is written first, matching the
+        // constructor that reads it through super(in).
+        super.writeToParcel(dest, flags);
         dest.writeString(this.contentType);
         dest.writeString(this.campaignName);
         dest.writeString(this.clickType);
