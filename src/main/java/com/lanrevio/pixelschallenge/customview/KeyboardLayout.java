@@ -86,6 +86,7 @@ public class KeyboardLayout extends LinearLayout {
      */
     public void setData(ArrayList<Letter> keyboardLetters) {
         container.removeAllViews();
+        containerMask.removeAllViews();
         // On tablets 20% of the width is left out, so with width 1000 the grid gets 800 px, and
         // half of the 200 is added back when centering.
         final float marginTablet = getResources().getBoolean(R.bool.is_tablet) ? getWidth() * 0.2f : 0;
@@ -182,6 +183,7 @@ public class KeyboardLayout extends LinearLayout {
         TextView letterTextView = (TextView) findViewById(AppUtils.getIdResourceIdentifier(
                 String.format("tv_letter_keyboard_%d", indexToDisplay)));
         letterTextView.setText(letter);
+        letterTextView.clearAnimation();
 
         if (letterTextView.getVisibility() != VISIBLE) {
             letterTextView.setVisibility(VISIBLE);
