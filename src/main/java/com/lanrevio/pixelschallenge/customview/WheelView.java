@@ -162,9 +162,9 @@ public class WheelView extends View {
         for (int i = 0; i < mWheelActionList.size(); i++) {
             cx = mRadiusWheel;
             cy = mRadiusWheel;
-            stopX = (float) (mRadiusWheel * Math.cos(mSweepAngle * i * Math.PI / 180));
+            stopX = (float) (mRadiusWheel * Math.cos((90 - mSweepAngle / 2 - mSweepAngle * i) * Math.PI / 180));
             stopX = mRadiusWheel + stopX;
-            stopY = (float) (mRadiusWheel * Math.sin(mSweepAngle * i * Math.PI / 180));
+            stopY = (float) (mRadiusWheel * Math.sin((90 - mSweepAngle / 2 - mSweepAngle * i) * Math.PI / 180));
             stopY = mRadiusWheel + stopY;
 
             // make lines
