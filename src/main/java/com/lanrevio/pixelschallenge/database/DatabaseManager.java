@@ -231,10 +231,11 @@ public class DatabaseManager {
 				int columnIndex = c.getColumnIndex("IMAGE_ID");
 				while (c.moveToNext()) {
 					int imageId = c.getInt(columnIndex);
-					// Stored rows whose image id is not in the new data add a null entry to the
-					// list.
+					// Stored rows whose image id is not in the new data are skipped.
 					AnswerData answer = notInsertedAnswersByImageId.get(imageId);
-					orderedAnswers.add(answer);
+					if (answer != null) {
+						orderedAnswers.add(answer);
+					}
 					notInsertedAnswersByImageId.remove(imageId);
 				}
 			}
