@@ -40,6 +40,11 @@ public class GameAnimationsDelegate {
      * animateEndGrid, so only the latest sequence can be skipped.
      */
     AnimatorSet endGridAnimator;
+    /**
+     * The long blink of the "continue" text started after the end grid sequence, kept so it can
+     * be stopped when the next grid starts or the level ends.
+     */
+    Animator continueBlinkAnimator;
 
     /**
      * Only a weak reference is held, so the delegate never keeps the fragment alive. Every access
@@ -113,6 +118,7 @@ public class GameAnimationsDelegate {
 
         // getNewGridAnimator never returns null, because it falls back to an empty animator. The
         // null check is therefore only defensive.
+        cancelContinueBlink();
         Animator newGridAnimator = getNewGridAnimator(firstStart);
         if (newGridAnimator != null) {
             newGridAnimator.addListener(new AnimationListenerAdapter() {
@@ -260,8 +266,9 @@ public class GameAnimationsDelegate {
                     }
                     if (getClassicGameFragment() != null) {
                         // Keeps the "continue" text blinking for a long time
-                        Animator blinkAnimator = AnimatorUtil.getBlinkingAnimator(getClassicGameFragment().getTvContinueLikeThis(), 2000000L);
-                        blinkAnimator.start();
+                        cancelContinueBlink();
+                        continueBlinkAnimator = AnimatorUtil.getBlinkingAnimator(getClassicGameFragment().getTvContinueLikeThis(), 2000000L);
+                        continueBlinkAnimator.start();
                     }
                     animation.removeAllListeners();
                 }
@@ -291,6 +298,13 @@ public class GameAnimationsDelegate {
             // end() jumps every child to its final value and fires onAnimationEnd, so
             // onDismissGridComplete and the long blink still happen.
             endGridAnimator.end();
+        }
+    }
+
+    private void cancelContinueBlink() {
+        if (continueBlinkAnimator != null) {
+            continueBlinkAnimator.cancel();
+            continueBlinkAnimator = null;
         }
     }
 
@@ -329,6 +343,7 @@ public class GameAnimationsDelegate {
 
         // The outer set only groups the level animation with the ray rotation. The completion
         // callback is attached to the inner endLevelAnimator.
+        cancelContinueBlink();
         AnimatorSet endAnimatorSet = new AnimatorSet();
         Animator endLevelAnimator = getEndLevelAnimator(endLevelScreenFragment, endLevelShareFragment);
         endLevelAnimator.addListener(new AnimationListenerAdapter() {
