@@ -22,8 +22,8 @@ public abstract class BaseInterstitialDelegate implements EasyInterstitialListen
 
     protected static final String TAG = "InterstitialDelegate";
     /**
-     * Activity and container are held weakly; several callbacks dereference them without checks
-     * and would throw if they were collected.
+     * Activity and container are held weakly; callbacks check them for null before use, since
+     * they may have been collected.
      */
     protected WeakReference<BaseActivity> mActivityWeakReference;
     private EasyInterstitialListener mListener;
@@ -57,8 +57,14 @@ public abstract class BaseInterstitialDelegate implements EasyInterstitialListen
 
     @Override
     public void onInterstitialLoaded() {
-        mContainerWeakReference.get().setVisibility(View.VISIBLE);
-        mActivityWeakReference.get().showNavigationElements();
+        View container = mContainerWeakReference.get();
+        if (container != null) {
+            container.setVisibility(View.VISIBLE);
+        }
+        BaseActivity activity = mActivityWeakReference.get();
+        if (activity != null) {
+            activity.showNavigationElements();
+        }
 
         mListener.onInterstitialLoaded();
         // Every loaded interstitial adds to the ads lifetime value before tracking.
@@ -79,18 +85,30 @@ public abstract class BaseInterstitialDelegate implements EasyInterstitialListen
 
     @Override
     public void onInterstitialClicked() {
-        mContainerWeakReference.get().setVisibility(View.INVISIBLE);
+        View container = mContainerWeakReference.get();
+        if (container != null) {
+            container.setVisibility(View.INVISIBLE);
+        }
         mListener.onInterstitialClicked();
         GAHelper.Ads.tagPubClicked();
 
-        mActivityWeakReference.get().setImmersiveMode();
+        BaseActivity activity = mActivityWeakReference.get();
+        if (activity != null) {
+            activity.setImmersiveMode();
+        }
     }
 
     @Override
     public void onInterstitialDismissed(int reason) {
-        mContainerWeakReference.get().setVisibility(View.INVISIBLE);
+        View container = mContainerWeakReference.get();
+        if (container != null) {
+            container.setVisibility(View.INVISIBLE);
+        }
         mListener.onInterstitialDismissed(reason);
-        mActivityWeakReference.get().setImmersiveMode();
+        BaseActivity activity = mActivityWeakReference.get();
+        if (activity != null) {
+            activity.setImmersiveMode();
+        }
     }
 
     @Override
