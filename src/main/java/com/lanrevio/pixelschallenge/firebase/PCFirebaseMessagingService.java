@@ -193,11 +193,10 @@ public class PCFirebaseMessagingService extends FirebaseMessagingService {
         trackingIntent.putExtra(LOCALYTICS_PUSH, true);
         trackingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent; a newer push rewrites its extras, so tapping an older notification opens
-        // the newest link.
+        // A request code taken from the time gives each notification its own PendingIntent, so a
+        // newer push does not rewrite the extras of an older notification.
         return PendingIntent.getActivity(this.getBaseContext(),
-                0 /* Request code */, trackingIntent,
+                (int) System.currentTimeMillis() /* Request code */, trackingIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
