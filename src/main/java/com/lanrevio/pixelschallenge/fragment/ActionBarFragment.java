@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -62,6 +63,7 @@ public class ActionBarFragment extends Fragment
     private Animator mBlinkingAnimator;
     private static final int LEVEL_LOADER_ID = 1;
     private static final int LAST_IMAGE_PLAYED_ID = 2;
+    private final Handler mRestoreHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -143,11 +145,13 @@ public class ActionBarFragment extends Fragment
         // Any blinking animation stops before the text changes, so a new title does not keep
         // blinking.
         endBlinkingMessage();
+        mRestoreHandler.removeCallbacksAndMessages(null);
         mTitleTextView.setText(title);
     }
 
     public void setSubtitle(String title) {
         // Passing null throws; an empty string hides the subtitle instead of showing blank space.
+        mRestoreHandler.removeCallbacksAndMessages(null);
         if (!title.isEmpty()) {
             mSubtitle.setText(title);
             mSubtitle.setVisibility(View.VISIBLE);
@@ -223,7 +227,7 @@ public class ActionBarFragment extends Fragment
 
     /**
      * Restores the texts captured when it is called. If another update happens within the delay,
-     * the restore overwrites it, and the Runnable can run after the views are detached.
+     * the restore is cancelled, and the Runnable can run after the views are detached.
      */
     private void updateTextsTemporarily(final String title, final String subtitle, final int color) {
 
@@ -239,8 +243,7 @@ public class ActionBarFragment extends Fragment
         endBlinkingMessage();
 
         // restore the previous texts after a short delay
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mRestoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setTitle(oldTitle);
@@ -398,9 +401,8 @@ public class ActionBarFragment extends Fragment
                     throw new UnsupportedOperationException(String.format("Unknown loader id: %d", loader.getId()));
             }
 
-            // The cursor is closed here after one read, and onLoaderReset keeps no reference to
-            // it.
-            cursor.close();
+            // The cursor is owned and closed by the loader, and onLoaderReset keeps no reference
+            // to it.
         }
     }
 
