@@ -86,10 +86,12 @@ public class EndLevelScreenFragment extends EndLevelFragment{
                 if (isAdded()) {
                     prepareImages();
                 }
-                // Below Jelly Bean the listener is never removed, so prepareImages may run again
-                // on later layouts. Each run clears the grid first.
+                // The listener is removed after the first layout, using the older method name
+                // below Jelly Bean.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
