@@ -78,9 +78,15 @@ public class EndLevelShareFragment extends EndLevelFragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Unlike the screen fragment, readiness is reported as soon as the view exists. No
-        // measured size is awaited here.
-        fragmentReadyForAnimation();
+        // Readiness is reported once the view has been laid out, so llText has its measured size.
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                fragmentReadyForAnimation();
+            }
+        });
     }
 
     /**
