@@ -63,7 +63,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private AnimatorSet mAnimatorSet;
 
+    private AnimatorSet mEnterAnimatorSet;
+
     public HomeFragment() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mEnterAnimatorSet != null) {
+            mEnterAnimatorSet.cancel();
+            mEnterAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -174,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // arriving late is dropped instead.
         if (nativeFragment != null && isResumed()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_keyboard_area_container, nativeFragment, NATIVE_ADD_FRAGMENT);
+            transaction.replace(R.id.fl_keyboard_area_container, nativeFragment, NATIVE_ADD_FRAGMENT);
             transaction.commit();
         }
     }
@@ -376,9 +387,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         animatorList.add(titleAnim);
         animatorList.add(clickTextAnim);
 
-        // Local and never cancelled: cancelAnimation does not touch it.
+        // Kept in a field and cancelled in onDestroyView; cancelAnimation does not touch it.
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animatorList);
+        mEnterAnimatorSet = set;
         set.start();
     }
 
