@@ -17,8 +17,8 @@ import java.util.Random;
  */
 public class ClassicGameState extends GameState {
 
-    private final int mCountColumn;
-    private final int mCountRows;
+    private int mCountColumn;
+    private int mCountRows;
 
     // array of boolean which indicate the state
     @SerializedName("si")
@@ -65,9 +65,12 @@ public class ClassicGameState extends GameState {
         // Check if column and rows have changed
         if (mStateImage.length != (countColumn * countRow)) {
             // We have changed columns and rows so we init the state image
+            int countImageDisplay = getCountImageDisplay();
+            mCountColumn = countColumn;
+            mCountRows = countRow;
             initStateImage(countColumn, countRow);
             // init image displayed
-            displayCroppingImage(getCountImageDisplay());
+            displayCroppingImage(countImageDisplay);
         } else {
             // Nothing has changed so nothing to do here, just sanitize previous value
             resetIndexOfImageToDisplayWithRewardVideo();
