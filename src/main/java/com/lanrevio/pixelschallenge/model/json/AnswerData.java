@@ -16,6 +16,7 @@ public class AnswerData extends Answer {
 
     public AnswerData(int localeId, String answer) {
         super(localeId, answer);
+        mLocaleId = localeId;
     }
 
     /**
