@@ -39,7 +39,7 @@ public class AnimatorUtil {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0f);
         animator.setDuration(BLINK_PERIOD / 2);
         animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.setRepeatCount((int) Math.min(Integer.MAX_VALUE, duration * 2 / BLINK_PERIOD));
+        animator.setRepeatCount((int) Math.max(0, Math.min(Integer.MAX_VALUE, duration * 2 / BLINK_PERIOD - 1)));
         return animator;
     }
 
