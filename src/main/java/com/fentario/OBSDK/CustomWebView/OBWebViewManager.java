@@ -210,6 +210,7 @@ public class OBWebViewManager {
                 if (!response.isSuccessful()) {
                     Log.e("OBSDK", "Erorr in sendOBWebViewDataToServer Unexpexted response code: " + response.code());
                 }
+                response.body().close();
             }
         });
     }

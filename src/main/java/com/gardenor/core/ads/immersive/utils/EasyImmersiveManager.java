@@ -421,6 +421,7 @@ public final class EasyImmersiveManager {
                         }
                     } else {
                         Log.w(TAG, "Unable to download campaign list : " + response.code() + " " + response.message());
+                        response.close();
                     }
                 }
             });

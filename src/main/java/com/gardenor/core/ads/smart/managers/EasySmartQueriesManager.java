@@ -290,6 +290,10 @@ public class EasySmartQueriesManager
                                 }
                             });
                         }
+                        finally
+                        {
+                            response.close();
+                        }
                     }
                 }).start();
             }
