@@ -2,6 +2,7 @@ package com.lanrevio.pixelschallenge;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.gson.Gson;
+import com.lanrevio.pixelschallenge.ads.SmartNativeResponse;
 import com.lanrevio.pixelschallenge.manager.AdsLifetimeValueManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 import com.localytics.android.Localytics;
@@ -157,10 +160,32 @@ public class AdsTest {
         assertTrue(Localytics.getCalls().subList(calls, Localytics.getCalls().size()).contains("tagEvent(AdDisplayed, {AdType=Native, Value="
                 + ltv().getUnitValueForAdType("Native") + "}, 0)"));
 
+        // Back on the home screen, the next Smart ad takes the place of the first
+        mSmartServer.enqueue(new MockResponse().setBody("{\"ad\":{\"articleTitle\":\"Another ad\"}}"));
+        controller.pause().resume();
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.tv_native_name) != null
+                && "Another ad".equals(((TextView) activity.findViewById(R.id.tv_native_name)).getText().toString()));
+        assertEquals(1, activity.getSupportFragmentManager().findFragmentByTag("fragment_home").getChildFragmentManager().getFragments().size());
+
         // Back on the home screen with no Smart ad to serve: the AdMob one
         mSmartServer.enqueue(new MockResponse().setResponseCode(404));
         controller.pause().resume();
         ViewGroup slot = (ViewGroup) activity.findViewById(R.id.fl_keyboard_area_container);
         AppTestSupport.waitFor(() -> slot.getChildCount() == 1 && slot.getChildAt(0) instanceof NativeAppInstallAdView);
+    }
+
+    @Test
+    public void aSmartNativeAdKeepsItsFieldsThroughAParcel() {
+        SmartNativeResponse ad = new Gson().fromJson("{\"articleTitle\":\"A local ad\",\"callToAction\":\"Open\","
+                + "\"clickUrl\":\"http://localhost/click\"}", SmartNativeResponse.class);
+        Parcel parcel = Parcel.obtain();
+        ad.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        SmartNativeResponse copy = SmartNativeResponse.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("A local ad", copy.getArticleTitle());
+        assertEquals("Open", copy.getCallToAction());
+        assertEquals("http://localhost/click", copy.getClickUrl());
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import com.gardenor.analytics.TagManager;
+import com.gardenor.analytics.ga.event.GAEventTag;
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Before;
@@ -72,6 +75,20 @@ public class GAFeatureTest {
     Map<String, String> hit = onlyHit();
     assertFalse(hit.containsKey("&el"));
     assertFalse(hit.containsKey("&ev"));
+  }
+
+  @Test
+  public void tagWrittenToAParcelStillGoesToItsOwnTracker() {
+    TagManager.get().addGATrackerId("UA-2");
+    GAEventTag tag = TagManager.ga("UA-2").event(Category.UX, "click").build();
+    Parcel parcel = Parcel.obtain();
+    tag.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+
+    GAEventTag.CREATOR.createFromParcel(parcel).tag();
+    parcel.recycle();
+    assertEquals(1, TagManager.get().getTracker("UA-2").getHits().size());
+    assertEquals(0, mTracker.getHits().size());
   }
 
   @Test

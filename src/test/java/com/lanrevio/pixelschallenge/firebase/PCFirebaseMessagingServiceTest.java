@@ -115,6 +115,18 @@ public class PCFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aNewerPushLeavesTheLinkOfTheEarlierNotification() throws Exception {
+        Notification home = receive(push("Home", "pixelschallenge://"));
+        // Notifications and their taps are told apart by the time they are posted at
+        Thread.sleep(2);
+        Robolectric.buildService(PCFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(push("New level", "pixelschallenge://play")));
+        AppTestSupport.waitFor(() -> notifications().size() == 2);
+
+        assertEquals("pixelschallenge://", shadowOf(home.contentIntent).getSavedIntent().getStringExtra(UrlSchemeActivity.KEY_DEEPLINK));
+    }
+
+    @Test
     public void refreshedTokenReachesLocalytics() {
         int before = Localytics.getCalls().size();
         Robolectric.buildService(PCFirebaseInstanceIdService.class).create().get().onTokenRefresh();

@@ -144,6 +144,9 @@ public class ClassicGamePlayTest {
                 text(R.id.tv_spins_counter));
         assertEquals("BLUE CIRCLE", answer(game));
         assertEquals(mActivity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 2), text(R.id.tv_left));
+        // The keyboard's disabled keys are those of the new grid alone
+        assertEquals(((ViewGroup) mActivity.findViewById(R.id.fl_keyboard_container)).getChildCount(),
+                ((ViewGroup) mActivity.findViewById(R.id.fl_keyboard_container_mask)).getChildCount());
         assertNull(shadowOf(AppController.getInstance()).getLatestPopupWindow());
         assertEquals(interstitials, AdsLifetimeValueManager.getInstance().getInterstitialLtv());
     }
@@ -301,6 +304,15 @@ public class ClassicGamePlayTest {
     }
 
     @Test
+    public void aGridSolvedWhileTheWheelActionShowsKeepsTheTitleOfTheNextGrid() {
+        ClassicGameFragment game = play();
+        spin();
+        type("REDCIRCLE");
+        assertEquals("BLUE CIRCLE", answer(game));
+        assertEquals(mActivity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 2), text(R.id.tv_left));
+    }
+
+    @Test
     public void withNoSpinLeftThePromoIsShownAndSpinsComeBackOnTheCountdown() {
         wheel("1", 10);
         ClassicGameFragment game = play();
@@ -337,8 +349,9 @@ public class ClassicGamePlayTest {
         idle();
         assertTrue(game.mGame.getGameState().getStateImage()[3]);
         assertEquals(1, game.mGame.getGameState().getCountImageDisplay());
-        // The action bar leaves its "pick a cell" message for the level
+        // The action bar leaves its blinking "pick a cell" message for the level, shown
         assertEquals(mActivity.getString(R.string.lbl_level_action_bar_no_images_count, 1, 1), text(R.id.tv_left));
+        assertEquals(1f, mActivity.findViewById(R.id.tv_left).getAlpha(), 0f);
     }
 
     @Test

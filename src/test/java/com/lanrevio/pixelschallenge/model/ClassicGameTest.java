@@ -113,6 +113,17 @@ public class ClassicGameTest implements GameListener {
     }
 
     @Test
+    public void aSavedGridOfAnotherSizeKeepsItsRevealedCountAndRevealsWholeColumns() {
+        ClassicGameState state = new ClassicGameState("CAT", 3, 3);
+        state.displayCroppingImage(2);
+
+        state.checkConsistency("CAT", 2, 2);
+        assertEquals(2, state.getCountImageDisplay());
+        state.revealColumn(0);
+        assertTrue(state.getStateImage()[0] && state.getStateImage()[2]);
+    }
+
+    @Test
     public void gridsGrowAndLevelsEndWithTheImagesFound() {
         // Levels 1 and 2 have 10 images, the next ones 20
         assertEquals("1-10", new Level(9).toString());

@@ -14,6 +14,7 @@ import com.lanrevio.pixelschallenge.database.KMContract;
 import com.lanrevio.pixelschallenge.database.KMProvider;
 import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.model.Locale;
+import com.lanrevio.pixelschallenge.model.json.AnswerData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +98,23 @@ public class LoadGameDataTaskTest {
         assertEquals(true, french.contains("TRIANGLE MAUVE"));
         assertAnswersFitTheKeyboard(french);
         assertEquals(2, query("locales", "_id", null).size());
+    }
+
+    @Test
+    public void anUpdateWithoutSomeStoredPicturesKeepsTheOthersInTheirPlaces() throws Exception {
+        AppTestSupport.loadGameData(false);
+        Cursor cursor = AppController.getInstance().getContentResolver().query(uri("answers"),
+                new String[]{"IMAGE_ID"}, null, null, "POSITION");
+        cursor.moveToFirst();
+        int first = cursor.getInt(0);
+        cursor.moveToNext();
+        int second = cursor.getInt(0);
+        cursor.close();
+
+        ContentValues[] values = DatabaseManager.getAnswersContentValue(AppController.getInstance(),
+                Arrays.asList(new AnswerData(second), new AnswerData(first)));
+        assertEquals(first, (int) values[0].getAsInteger("IMAGE_ID"));
+        assertEquals(second, (int) values[1].getAsInteger("IMAGE_ID"));
     }
 
     @Test

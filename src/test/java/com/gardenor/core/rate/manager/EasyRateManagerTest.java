@@ -116,4 +116,13 @@ public class EasyRateManagerTest {
         newAppVersion();
         assertTrue(manager().canAsk());
     }
+
+    @Test
+    public void afterLaterTheNextVersionLaunchesTheRatingAgain() {
+        answer(R.id.easy_rate_later_button);
+        assertFalse(manager().launchIfNeeded());
+
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode++;
+        assertTrue(manager().launchIfNeeded());
+    }
 }

@@ -3,6 +3,7 @@ package com.gardenor.core.recycler.views;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -191,6 +192,23 @@ public class EasyRecyclerContainerViewTest {
         assertEquals(2, list.mRequests.size());
         list.getRecyclerView().findViewHolderForAdapterPosition(20).itemView.performClick();
         assertEquals(Arrays.asList(false, false, false), list.mRequests);
+    }
+
+    @Test
+    public void stateSavedWithoutItsDataLeavesTheShownListWhole() {
+        ListContainer list = show(new ListContainer(activity()) {
+            @Override
+            protected boolean shouldSaveData() {
+                return false;
+            }
+        });
+        list.onPageLoaded(page(0, 20));
+        idle();
+        list.onSaveInstanceState(new Bundle());
+
+        list.onPageLoaded(page(20, 20));
+        idle();
+        assertEquals(40, list.getRealDataSize());
     }
 
     @Test

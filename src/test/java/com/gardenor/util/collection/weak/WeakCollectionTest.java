@@ -75,6 +75,20 @@ public class WeakCollectionTest {
     }
 
     @Test
+    public void removedElementsLeaveNoSlotsBehind() {
+        WeakCollection<Object> collection = new WeakCollection<>();
+        List<Object> kept = Arrays.<Object>asList("a", "b", "c", "d");
+        collection.addAll(kept);
+        for (int i = 0; i < 100; i++) {
+            String element = "e" + i;
+            collection.add(element);
+            collection.remove(element);
+        }
+        assertTrue(collection.mBackingList.size() < 2 * kept.size() + 2);
+        assertEquals(kept, Arrays.asList(collection.toArray()));
+    }
+
+    @Test
     public void weakSetsDropCollectedElements() throws Exception {
         WeakSet<Object> weakSet = new WeakSet<>();
         WeakLinkedSet<Object> linkedSet = new WeakLinkedSet<>();
