@@ -109,9 +109,9 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
      * @param selectedFragment Fragment to display when you launch activity
      */
     public static void openMe(Context context, int selectedFragment) {
-        Intent int_profiles = new Intent(context, MainActivity.class);
-        int_profiles.putExtra(KEY_FRAGMENT_DISPLAYED, selectedFragment);
-        context.startActivity(int_profiles);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(KEY_FRAGMENT_DISPLAYED, selectedFragment);
+        context.startActivity(intent);
     }
 
     @Override

@@ -118,130 +118,130 @@ public class GeneralDialog extends ImmersiveDialog {
      * sub content and both buttons and shows only the layout defaults.
      */
     private static Bundle createBundle(int type){
-        Bundle mDgnpBundle = new Bundle();
+        Bundle args = new Bundle();
         switch (type) {
             case DIALOG_TYPE_TUTO_CHOOSE_IMAGE:
-                mDgnpBundle.putInt(KEY_DIALOG_TYPE, type);
-                mDgnpBundle.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_purple);
-                mDgnpBundle.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_choice_popup);
+                args.putInt(KEY_DIALOG_TYPE, type);
+                args.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_purple);
+                args.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_choice_popup);
 
-                mDgnpBundle.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_choose_tile_content));
-                mDgnpBundle.putInt(KEY_CONTENT_COLOR, R.color.text_on_color);
-                mDgnpBundle.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
+                args.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_choose_tile_content));
+                args.putInt(KEY_CONTENT_COLOR, R.color.text_on_color);
+                args.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
 
-                mDgnpBundle.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_ok));
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_white_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_purple_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_ok));
+                args.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_white_selector);
+                args.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_purple_selector);
+                args.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
 
                 break;
             case DIALOG_TYPE_USE_NOT_ENOUGH_COINS:
-                mDgnpBundle.putInt(KEY_DIALOG_TYPE, type);
-                mDgnpBundle.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_yellow);
-                mDgnpBundle.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_no_coins_popup);
+                args.putInt(KEY_DIALOG_TYPE, type);
+                args.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_yellow);
+                args.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_no_coins_popup);
 
-                mDgnpBundle.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_no_coins_content));
-                mDgnpBundle.putInt(KEY_CONTENT_COLOR, R.color.text_on_color);
-                mDgnpBundle.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
+                args.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_no_coins_content));
+                args.putInt(KEY_CONTENT_COLOR, R.color.text_on_color);
+                args.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
 
-                mDgnpBundle.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_ok));
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_white_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_ok));
+                args.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_white_selector);
+                args.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
 
                 break;
             case DIALOG_TYPE_USE_JOKER_REMOVE_LETTERS:
-                mDgnpBundle.putInt(KEY_DIALOG_TYPE, type);
-                mDgnpBundle.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
-                mDgnpBundle.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_joker_delete_letter);
+                args.putInt(KEY_DIALOG_TYPE, type);
+                args.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
+                args.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_joker_delete_letter);
 
-                mDgnpBundle.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_joker_remove_letters_content));
-                mDgnpBundle.putInt(KEY_CONTENT_COLOR, R.color.joker);
-                mDgnpBundle.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
+                args.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_joker_remove_letters_content));
+                args.putInt(KEY_CONTENT_COLOR, R.color.joker);
+                args.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
 
                 // The joker price is formatted with %d from an integer resource and shown next to
                 // the coin icon.
-                mDgnpBundle.putString(KEY_SUB_CONTENT_TEXT, String.format("%d",
+                args.putString(KEY_SUB_CONTENT_TEXT, String.format("%d",
                         AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_remove_letter)));
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_COLOR, R.color.joker);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_COLOR, R.color.joker);
+                args.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
+                args.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
                         R.drawable.ic_counter_coins);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
                         POSITION_DRAWABLE_RIGHT);
 
-                mDgnpBundle.putString(KEY_NEGATIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_no));
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_yellow_selector);
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_yellow_white_selector);
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_NEGATIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_no));
+                args.putInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_yellow_selector);
+                args.putInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_yellow_white_selector);
+                args.putInt(KEY_NEGATIVE_BTN_SIZE, R.dimen.font_14);
 
-                mDgnpBundle.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_yes));
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_yes));
+                args.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
 
                 break;
             case DIALOG_TYPE_USE_JOKER_PLACE_LETTER:
-                mDgnpBundle.putInt(KEY_DIALOG_TYPE, type);
-                mDgnpBundle.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
-                mDgnpBundle.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_joker_show_letter_popup);
+                args.putInt(KEY_DIALOG_TYPE, type);
+                args.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
+                args.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_joker_show_letter_popup);
 
-                mDgnpBundle.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_joker_add_letter_content));
-                mDgnpBundle.putInt(KEY_CONTENT_COLOR, R.color.joker);
-                mDgnpBundle.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
+                args.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_joker_add_letter_content));
+                args.putInt(KEY_CONTENT_COLOR, R.color.joker);
+                args.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
 
-                mDgnpBundle.putString(KEY_SUB_CONTENT_TEXT, String.format("%d",
+                args.putString(KEY_SUB_CONTENT_TEXT, String.format("%d",
                         AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_place_letter)));
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_COLOR, R.color.joker);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_COLOR, R.color.joker);
+                args.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
+                args.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
                         R.drawable.ic_counter_coins);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
                         POSITION_DRAWABLE_RIGHT);
 
-                mDgnpBundle.putString(KEY_NEGATIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_no));
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_yellow_selector);
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_yellow_white_selector);
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_NEGATIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_no));
+                args.putInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_yellow_selector);
+                args.putInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_yellow_white_selector);
+                args.putInt(KEY_NEGATIVE_BTN_SIZE, R.dimen.font_14);
 
-                mDgnpBundle.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_yes));
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_yes));
+                args.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
 
                 break;
             case DIALOG_TYPE_RATE_STORE:
-                mDgnpBundle.putInt(KEY_DIALOG_TYPE, type);
-                mDgnpBundle.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
-                mDgnpBundle.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_app_logo_rate_popup);
+                args.putInt(KEY_DIALOG_TYPE, type);
+                args.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
+                args.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_app_logo_rate_popup);
 
-                mDgnpBundle.putBoolean(KEY_DISPLAY_CLOSE_BUTTON, true);
+                args.putBoolean(KEY_DISPLAY_CLOSE_BUTTON, true);
 
-                mDgnpBundle.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_rate_us_content));
-                mDgnpBundle.putInt(KEY_CONTENT_COLOR, R.color.bg_head);
-                mDgnpBundle.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
+                args.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.lbl_popup_rate_us_content));
+                args.putInt(KEY_CONTENT_COLOR, R.color.bg_head);
+                args.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
 
-                mDgnpBundle.putString(KEY_SUB_CONTENT_TEXT,
+                args.putString(KEY_SUB_CONTENT_TEXT,
                         AppController.getInstance().getString(
                                 R.string.lbl_plus_x_spins,
                                 AppController.getInstance().getResources().getInteger(R.integer.default_reward_rate_store)
                         ));
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_COLOR, R.color.spins);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_COLOR, R.color.spins);
+                args.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
+                args.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
                         R.drawable.ic_cadeau_fin_niveau);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
                         POSITION_DRAWABLE_LEFT);
 
-                mDgnpBundle.putString(KEY_NEGATIVE_BTN_TEXT, AppController.getInstance().getString(R.string.btn_later_popup_rate_us));
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_grey_selector);
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_grey_white_selector);
-                mDgnpBundle.putInt(KEY_NEGATIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_NEGATIVE_BTN_TEXT, AppController.getInstance().getString(R.string.btn_later_popup_rate_us));
+                args.putInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_transparent_grey_selector);
+                args.putInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_grey_white_selector);
+                args.putInt(KEY_NEGATIVE_BTN_SIZE, R.dimen.font_14);
 
-                mDgnpBundle.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_yes));
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.lbl_yes));
+                args.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_yellow_selector);
+                args.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
 
                 // This runs while the Bundle is built, before show(), so the display date is saved
                 // even if showGeneralDialog then catches an IllegalStateException and nothing
@@ -249,36 +249,36 @@ public class GeneralDialog extends ImmersiveDialog {
                 PlayerManager.saveDateRateDialogDisplay();
                 break;
             case DIALOG_TYPE_SHARE_FB_NO_SPINS_REWARDED:
-                mDgnpBundle.putInt(KEY_DIALOG_TYPE, type);
-                mDgnpBundle.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
-                mDgnpBundle.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_popup_connexion_facebook);
+                args.putInt(KEY_DIALOG_TYPE, type);
+                args.putInt(KEY_BACKGROUND_RESOURCE, R.drawable.bg_dialog_white);
+                args.putInt(KEY_ICON_DIALOG_RESOURCE, R.drawable.ic_popup_connexion_facebook);
 
-                mDgnpBundle.putBoolean(KEY_DISPLAY_CLOSE_BUTTON, true);
+                args.putBoolean(KEY_DISPLAY_CLOSE_BUTTON, true);
 
-                mDgnpBundle.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.FB_popup_ask_share_title));
-                mDgnpBundle.putInt(KEY_CONTENT_COLOR, R.color.bg_head);
-                mDgnpBundle.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
+                args.putString(KEY_CONTENT_TEXT, AppController.getInstance().getString(R.string.FB_popup_ask_share_title));
+                args.putInt(KEY_CONTENT_COLOR, R.color.bg_head);
+                args.putInt(KEY_CONTENT_SIZE, R.dimen.font_18);
 
-                mDgnpBundle.putString(KEY_SUB_CONTENT_TEXT,
+                args.putString(KEY_SUB_CONTENT_TEXT,
                         AppController.getInstance().getString(
                                 R.string.reward_text,
                                 AppController.getInstance().getResources().getInteger(R.integer.default_reward_share_no_spins)
                         ));
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_COLOR, R.color.spins);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_COLOR, R.color.spins);
+                args.putInt(KEY_SUB_CONTENT_SIZE, R.dimen.font_17);
+                args.putInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE,
                         R.drawable.ic_cadeau_fin_niveau);
-                mDgnpBundle.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
+                args.putInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE,
                         POSITION_DRAWABLE_LEFT);
 
-                mDgnpBundle.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.FB_popup_ask_share_button_share));
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_fb_blue_transparent_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_fb_blue_selector);
-                mDgnpBundle.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
+                args.putString(KEY_POSITIVE_BTN_TEXT, AppController.getInstance().getString(R.string.FB_popup_ask_share_button_share));
+                args.putInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE, R.drawable.btn_fb_blue_transparent_selector);
+                args.putInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST, R.color.btn_text_white_fb_blue_selector);
+                args.putInt(KEY_POSITIVE_BTN_SIZE, R.dimen.font_14);
 
                 break;
         }
-        return mDgnpBundle;
+        return args;
     }
     @Nullable
     @Override
@@ -293,24 +293,24 @@ public class GeneralDialog extends ImmersiveDialog {
                 getResources().getDimension(R.dimen.min_content_general_dialog) + 0.5f);
         view.findViewById(R.id.rl_content_dialog).setMinimumHeight(minHeight);
 
-        final Bundle mDgnpBundle = getArguments();
+        final Bundle args = getArguments();
         // With no arguments there is nothing to draw. The fragment dismisses itself and returns a
         // null view rather than show an empty frame.
-        if (mDgnpBundle == null){
+        if (args == null){
             dismissAllowingStateLoss();
             view = null;
         } else {
-            if (mDgnpBundle.containsKey(KEY_BACKGROUND_RESOURCE)) {
-                view.findViewById(R.id.rl_root_dialog).setBackgroundResource(mDgnpBundle.getInt(KEY_BACKGROUND_RESOURCE));
+            if (args.containsKey(KEY_BACKGROUND_RESOURCE)) {
+                view.findViewById(R.id.rl_root_dialog).setBackgroundResource(args.getInt(KEY_BACKGROUND_RESOURCE));
             }
-            if (mDgnpBundle.containsKey(KEY_ICON_DIALOG_RESOURCE)) {
-                ((ImageView) view.findViewById(R.id.iv_icon_dialog)).setImageResource(mDgnpBundle.getInt(KEY_ICON_DIALOG_RESOURCE));
+            if (args.containsKey(KEY_ICON_DIALOG_RESOURCE)) {
+                ((ImageView) view.findViewById(R.id.iv_icon_dialog)).setImageResource(args.getInt(KEY_ICON_DIALOG_RESOURCE));
             }
 
             // The close button stays hidden unless the flag is present and true. Only the rate and
             // Facebook share presets set it.
-            if (mDgnpBundle.containsKey(KEY_DISPLAY_CLOSE_BUTTON) &&
-                    mDgnpBundle.getBoolean(KEY_DISPLAY_CLOSE_BUTTON,false)) {
+            if (args.containsKey(KEY_DISPLAY_CLOSE_BUTTON) &&
+                    args.getBoolean(KEY_DISPLAY_CLOSE_BUTTON,false)) {
                 ImageButton ibCloseButton= (ImageButton) view.findViewById(R.id.ib_close_dialog);
                 ibCloseButton.setVisibility(View.VISIBLE);
                 ibCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -320,54 +320,54 @@ public class GeneralDialog extends ImmersiveDialog {
                         // type. The listener is only reached if the activity is still referenced.
                         dismissAllowingStateLoss();
                         if (checkListener()) {
-                            mGeneralDialogWeakRef.get().onCloseButtonClick(mDgnpBundle.getInt(KEY_DIALOG_TYPE));
+                            mGeneralDialogWeakRef.get().onCloseButtonClick(args.getInt(KEY_DIALOG_TYPE));
                         }
                     }
                 });
             }
 
             TextView tvContentDialog = (TextView) view.findViewById(R.id.tv_content_dialog);
-            if (mDgnpBundle.containsKey(KEY_CONTENT_TEXT)) {
-                tvContentDialog.setText(mDgnpBundle.getString(KEY_CONTENT_TEXT));
+            if (args.containsKey(KEY_CONTENT_TEXT)) {
+                tvContentDialog.setText(args.getString(KEY_CONTENT_TEXT));
             }
-            if (mDgnpBundle.containsKey(KEY_CONTENT_COLOR)) {
-                tvContentDialog.setTextColor(ContextCompat.getColor(getActivity(), mDgnpBundle.getInt(KEY_CONTENT_COLOR)));
+            if (args.containsKey(KEY_CONTENT_COLOR)) {
+                tvContentDialog.setTextColor(ContextCompat.getColor(getActivity(), args.getInt(KEY_CONTENT_COLOR)));
             }
-            if (mDgnpBundle.containsKey(KEY_CONTENT_SIZE)) {
+            if (args.containsKey(KEY_CONTENT_SIZE)) {
                 // getDimension already converts the dimen resource to pixels, so the size is
                 // applied in PX units to avoid scaling it a second time.
-                tvContentDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(mDgnpBundle.getInt(KEY_CONTENT_SIZE)));
+                tvContentDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(args.getInt(KEY_CONTENT_SIZE)));
             }
 
             TextView tvSubContentDialog = (TextView) view.findViewById(R.id.tv_sub_content_dialog);
             // Color, size and icon of the sub content are applied only when its text exists.
             // Without text the view is removed from the layout.
-            if (mDgnpBundle.containsKey(KEY_SUB_CONTENT_TEXT)) {
-                tvSubContentDialog.setText(mDgnpBundle.getString(KEY_SUB_CONTENT_TEXT));
+            if (args.containsKey(KEY_SUB_CONTENT_TEXT)) {
+                tvSubContentDialog.setText(args.getString(KEY_SUB_CONTENT_TEXT));
 
-                if (mDgnpBundle.containsKey(KEY_SUB_CONTENT_COLOR)) {
-                    tvSubContentDialog.setTextColor(ContextCompat.getColor(getActivity(), mDgnpBundle.getInt(KEY_SUB_CONTENT_COLOR)));
+                if (args.containsKey(KEY_SUB_CONTENT_COLOR)) {
+                    tvSubContentDialog.setTextColor(ContextCompat.getColor(getActivity(), args.getInt(KEY_SUB_CONTENT_COLOR)));
                 }
-                if (mDgnpBundle.containsKey(KEY_SUB_CONTENT_SIZE)) {
-                    tvSubContentDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(mDgnpBundle.getInt(KEY_SUB_CONTENT_SIZE)));
+                if (args.containsKey(KEY_SUB_CONTENT_SIZE)) {
+                    tvSubContentDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(args.getInt(KEY_SUB_CONTENT_SIZE)));
                 }
                 // The icon is applied only when both the drawable and its position are present. A
                 // position other than LEFT or RIGHT leaves the text with no icon.
-                if (mDgnpBundle.containsKey(KEY_SUB_CONTENT_DRAWABLE_RESOURCE)
-                        && mDgnpBundle.containsKey(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE)) {
+                if (args.containsKey(KEY_SUB_CONTENT_DRAWABLE_RESOURCE)
+                        && args.containsKey(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE)) {
                     // POSITION_DRAWABLE_LEFT puts the icon before the text. RIGHT puts it after,
                     // as used for the coin price of the joker dialogs.
-                    if (mDgnpBundle.getInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE)
+                    if (args.getInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE)
                             == POSITION_DRAWABLE_LEFT) {
                         tvSubContentDialog.setCompoundDrawablesWithIntrinsicBounds(
-                                mDgnpBundle.getInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE),
+                                args.getInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE),
                                 0, 0 ,0);
-                    } else if (mDgnpBundle.getInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE)
+                    } else if (args.getInt(KEY_SUB_CONTENT_POSITION_DRAWABLE_RESOURCE)
                             == POSITION_DRAWABLE_RIGHT) {
                         tvSubContentDialog.setCompoundDrawablesWithIntrinsicBounds(
                                 0,
                                 0,
-                                mDgnpBundle.getInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE),
+                                args.getInt(KEY_SUB_CONTENT_DRAWABLE_RESOURCE),
                                 0);
                     }
                 }
@@ -378,28 +378,28 @@ public class GeneralDialog extends ImmersiveDialog {
             // A button is shown only if its text key is present. Presets without negative text,
             // such as the tutorial, coins and share dialogs, show only the positive button.
             TextView tvNegativeBtnDialog = (TextView) view.findViewById(R.id.bt_negative);
-            if (mDgnpBundle.containsKey(KEY_NEGATIVE_BTN_TEXT)) {
+            if (args.containsKey(KEY_NEGATIVE_BTN_TEXT)) {
                 int minWidth = (int) (
                         getResources().getDimension(R.dimen.min_width_button_dialog) + 0.5f);
                 tvNegativeBtnDialog.setMinWidth(minWidth);
-                tvNegativeBtnDialog.setText(mDgnpBundle.getString(KEY_NEGATIVE_BTN_TEXT));
+                tvNegativeBtnDialog.setText(args.getString(KEY_NEGATIVE_BTN_TEXT));
 
-                if (mDgnpBundle.containsKey(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE)) {
-                    tvNegativeBtnDialog.setBackgroundResource(mDgnpBundle.getInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE));
+                if (args.containsKey(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE)) {
+                    tvNegativeBtnDialog.setBackgroundResource(args.getInt(KEY_NEGATIVE_BTN_BACKGROUND_RESOURCE));
                 }
 
-                if (mDgnpBundle.containsKey(KEY_NEGATIVE_BTN_TEXT_COLOR)) {
-                    tvNegativeBtnDialog.setTextColor(ContextCompat.getColor(getActivity(), mDgnpBundle.getInt(KEY_NEGATIVE_BTN_TEXT_COLOR)));
+                if (args.containsKey(KEY_NEGATIVE_BTN_TEXT_COLOR)) {
+                    tvNegativeBtnDialog.setTextColor(ContextCompat.getColor(getActivity(), args.getInt(KEY_NEGATIVE_BTN_TEXT_COLOR)));
                 }
 
                 // This runs after the plain color, so when both keys are set the color state list
                 // wins.
-                if (mDgnpBundle.containsKey(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST)) {
-                    tvNegativeBtnDialog.setTextColor(ContextCompat.getColorStateList(getActivity(), mDgnpBundle.getInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST)));
+                if (args.containsKey(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST)) {
+                    tvNegativeBtnDialog.setTextColor(ContextCompat.getColorStateList(getActivity(), args.getInt(KEY_NEGATIVE_BTN_TEXT_COLOR_STATE_LIST)));
                 }
 
-                if (mDgnpBundle.containsKey(KEY_NEGATIVE_BTN_SIZE)) {
-                    tvNegativeBtnDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(mDgnpBundle.getInt(KEY_NEGATIVE_BTN_SIZE)));
+                if (args.containsKey(KEY_NEGATIVE_BTN_SIZE)) {
+                    tvNegativeBtnDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(args.getInt(KEY_NEGATIVE_BTN_SIZE)));
                 }
 
                 tvNegativeBtnDialog.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class GeneralDialog extends ImmersiveDialog {
                     public void onClick(View v) {
                         dismissAllowingStateLoss();
                         if (checkListener()) {
-                            mGeneralDialogWeakRef.get().onNegativeButtonClick(mDgnpBundle.getInt(KEY_DIALOG_TYPE));
+                            mGeneralDialogWeakRef.get().onNegativeButtonClick(args.getInt(KEY_DIALOG_TYPE));
                         }
                     }
                 });
@@ -416,26 +416,26 @@ public class GeneralDialog extends ImmersiveDialog {
             }
 
             TextView tvPositiveBtnDialog = (TextView) view.findViewById(R.id.bt_positive);
-            if (mDgnpBundle.containsKey(KEY_POSITIVE_BTN_TEXT)) {
+            if (args.containsKey(KEY_POSITIVE_BTN_TEXT)) {
                 int minWidth = (int) (
                         getResources().getDimension(R.dimen.min_width_button_dialog) + 0.5f);
                 tvPositiveBtnDialog.setMinWidth(minWidth);
-                tvPositiveBtnDialog.setText(mDgnpBundle.getString(KEY_POSITIVE_BTN_TEXT));
+                tvPositiveBtnDialog.setText(args.getString(KEY_POSITIVE_BTN_TEXT));
 
-                if (mDgnpBundle.containsKey(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE)) {
-                    tvPositiveBtnDialog.setBackgroundResource(mDgnpBundle.getInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE));
+                if (args.containsKey(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE)) {
+                    tvPositiveBtnDialog.setBackgroundResource(args.getInt(KEY_POSITIVE_BTN_BACKGROUND_RESOURCE));
                 }
 
-                if (mDgnpBundle.containsKey(KEY_POSITIVE_BTN_TEXT_COLOR)) {
-                    tvPositiveBtnDialog.setTextColor(ContextCompat.getColor(getActivity(), mDgnpBundle.getInt(KEY_POSITIVE_BTN_TEXT_COLOR)));
+                if (args.containsKey(KEY_POSITIVE_BTN_TEXT_COLOR)) {
+                    tvPositiveBtnDialog.setTextColor(ContextCompat.getColor(getActivity(), args.getInt(KEY_POSITIVE_BTN_TEXT_COLOR)));
                 }
 
-                if (mDgnpBundle.containsKey(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST)) {
-                    tvPositiveBtnDialog.setTextColor(ContextCompat.getColorStateList(getActivity(), mDgnpBundle.getInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST)));
+                if (args.containsKey(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST)) {
+                    tvPositiveBtnDialog.setTextColor(ContextCompat.getColorStateList(getActivity(), args.getInt(KEY_POSITIVE_BTN_TEXT_COLOR_STATE_LIST)));
                 }
 
-                if (mDgnpBundle.containsKey(KEY_POSITIVE_BTN_SIZE)) {
-                    tvPositiveBtnDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(mDgnpBundle.getInt(KEY_POSITIVE_BTN_SIZE)));
+                if (args.containsKey(KEY_POSITIVE_BTN_SIZE)) {
+                    tvPositiveBtnDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(args.getInt(KEY_POSITIVE_BTN_SIZE)));
                 }
 
                 tvPositiveBtnDialog.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class GeneralDialog extends ImmersiveDialog {
                     public void onClick(View v) {
                         dismissAllowingStateLoss();
                         if (checkListener()) {
-                            mGeneralDialogWeakRef.get().onPositiveButtonClick(mDgnpBundle.getInt(KEY_DIALOG_TYPE));
+                            mGeneralDialogWeakRef.get().onPositiveButtonClick(args.getInt(KEY_DIALOG_TYPE));
                         }
                     }
                 });
