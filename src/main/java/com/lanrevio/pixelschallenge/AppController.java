@@ -6,7 +6,7 @@ import com.facebook.FacebookSdk;
 import com.gardenor.analytics.TagManager;
 import com.gardenor.core.ads.smart.managers.EasySmartQueriesManager;
 import com.gardenor.core.application.EasyApplication;
-import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaEvent2Builder;
+import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSubLevelSummaryBuilder;
 
 /**
  * Application of the game: holds the shared preferences of the managers and sets up the analytics
@@ -57,7 +57,7 @@ public class AppController extends EasyApplication {
         super.onCreate();
 
         EasySmartQueriesManager.get().init(this, getResources().getInteger(R.integer.smart_site_id));
-        LocaEvent2Builder.init(this);
+        LocaSubLevelSummaryBuilder.init(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.lanrevio.pixelschallenge.analytics.ga.GAHelper;
-import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaEvent2Builder;
+import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSubLevelSummaryBuilder;
 import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaIncentiveBuilder;
 import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSettingsBuilder;
 import com.lanrevio.pixelschallenge.callback.ActionBarFragmentListener;
@@ -229,7 +229,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                         classicGameFragment.startDismissClassicGameAnimation();
 
                     // Abandon is tagged even if the fragment was not found.
-                    LocaEvent2Builder.getInstance().onAbandonGame();
+                    LocaSubLevelSummaryBuilder.getInstance().onAbandonGame();
                 }
                 break;
             case GAME_OF_THE_DAY_FRAGMENT:
@@ -559,7 +559,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     ClassicGameFragment classicGameFragment = getClassicGameFragment();
                     if (classicGameFragment != null)
                         classicGameFragment.startDismissClassicGameAnimation();
-                    LocaEvent2Builder.getInstance().onAbandonGame();
+                    LocaSubLevelSummaryBuilder.getInstance().onAbandonGame();
                 }
                 break;
             case GAME_OF_THE_DAY_FRAGMENT:
@@ -613,7 +613,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     int joker_price = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_place_letter);
                     classicGameFragment.useJokerPlaceLetter(joker_price);
                     GAHelper.InGame.tagHintConfirmed();
-                    LocaEvent2Builder.getInstance().addPlaceLetterJokerUsed();
+                    LocaSubLevelSummaryBuilder.getInstance().addPlaceLetterJokerUsed();
                 }
                 break;
 
@@ -626,7 +626,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                         getResources().getInteger(R.integer.default_count_letter_to_remove_with_joker));
                     GAHelper.InGame.tagConfirmRemoveLetterUsed();
 
-                    LocaEvent2Builder.getInstance().addRemoveJokerUsed();
+                    LocaSubLevelSummaryBuilder.getInstance().addRemoveJokerUsed();
                 }
                 break;
             case 3:

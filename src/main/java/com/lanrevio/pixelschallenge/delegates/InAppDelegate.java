@@ -16,7 +16,7 @@ import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.analytics.apps_flyer.AfHelper;
 import com.lanrevio.pixelschallenge.analytics.ga.GAHelper;
 import com.lanrevio.pixelschallenge.analytics.localytics.LocaHelper;
-import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaEvent2Builder;
+import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSubLevelSummaryBuilder;
 import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaStoreBuilder;
 import com.lanrevio.pixelschallenge.callback.ConsumeInAppListener;
 import com.lanrevio.pixelschallenge.callback.GetInAppPriceListener;
@@ -96,7 +96,7 @@ public class InAppDelegate implements BillingProcessor.IBillingHandler, GetInApp
      */
     public void tagItemPurchaseComplete(final String productId, final int purchaseCount) {
 
-        LocaEvent2Builder.getInstance().addInAppPurchase(productId);
+        LocaSubLevelSummaryBuilder.getInstance().addInAppPurchase(productId);
 
         // Product ids starting with the spins prefix count as spin purchases; anything else is
         // tagged as coins.

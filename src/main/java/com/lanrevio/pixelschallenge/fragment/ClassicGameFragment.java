@@ -51,7 +51,7 @@ import com.lanrevio.pixelschallenge.AppController;
 import com.lanrevio.pixelschallenge.R;
 import com.lanrevio.pixelschallenge.analytics.ga.GAHelper;
 import com.lanrevio.pixelschallenge.analytics.localytics.LocaProfileHelper;
-import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaEvent2Builder;
+import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSubLevelSummaryBuilder;
 import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaIncentiveBuilder;
 import com.lanrevio.pixelschallenge.callback.AnswerListener;
 import com.lanrevio.pixelschallenge.callback.AsyncQueryListener;
@@ -327,7 +327,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
         saveProgression(false);
         mGame.onStop();
 
-        LocaEvent2Builder.getInstance().stopPlaying();
+        LocaSubLevelSummaryBuilder.getInstance().stopPlaying();
         GameStatisticsManager.get().stopPlaying();
 
         super.onStop();
@@ -1025,7 +1025,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     }
 
     private void onNewGameReady() {
-        LocaEvent2Builder.getInstance().startPlaying(mGame, mCurrentAnswer);
+        LocaSubLevelSummaryBuilder.getInstance().startPlaying(mGame, mCurrentAnswer);
         LocaIncentiveBuilder.get().onStartPlaying();
         GameStatisticsManager.get().startPlaying();
 
@@ -1245,7 +1245,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                             .getInteger(R.integer.default_price_joker_place_letter))) {
                         useJokerPlaceLetter(AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_place_letter));
                         GAHelper.InGame.tagHintConfirmed();
-                        LocaEvent2Builder.getInstance().addPlaceLetterJokerUsed();
+                        LocaSubLevelSummaryBuilder.getInstance().addPlaceLetterJokerUsed();
                     } else {
                         if (checkClassicGameFragmentListener())
                             mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(2);
@@ -1263,7 +1263,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                                 , getResources().getInteger(R.integer.default_count_letter_to_remove_with_joker)
                         );
                         GAHelper.InGame.tagConfirmRemoveLetterUsed();
-                        LocaEvent2Builder.getInstance().addRemoveJokerUsed()
+                        LocaSubLevelSummaryBuilder.getInstance().addRemoveJokerUsed()
                         ;
                     } else {
                         if (checkClassicGameFragmentListener())
@@ -1357,7 +1357,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     public void onClickShareCurrentGrid() {
         if (mUIGameState == UI_GAME_STATE_IMAGE_NOT_FOUND) {
             GAHelper.Share.tagShareCurrentGrid();
-            LocaEvent2Builder.getInstance().addDidShare();
+            LocaSubLevelSummaryBuilder.getInstance().addDidShare();
             SoundManager.getInstance().playClic();
             shareGame();
         }
@@ -1445,7 +1445,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
 
     private void tagOnSpin() {
         GAHelper.InGame.tagSpinWheel(mGame);
-        LocaEvent2Builder.getInstance().addSpin();
+        LocaSubLevelSummaryBuilder.getInstance().addSpin();
     }
 
     //--------------------------------------
@@ -2078,7 +2078,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
             GAHelper.Finished.tagFinishGrid(mGame);
         }
 
-        LocaEvent2Builder.getInstance().finishLevel();
+        LocaSubLevelSummaryBuilder.getInstance().finishLevel();
         GameStatisticsManager.get().finishLevel();
 
     }
@@ -2086,7 +2086,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     @Override
     public void onBadAnswer() {
         mAnswerLayout.startAnimationBadAnswer();
-        LocaEvent2Builder.getInstance().addWrongAnswer();
+        LocaSubLevelSummaryBuilder.getInstance().addWrongAnswer();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.lanrevio.pixelschallenge.AppController;
-import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaEvent2Builder;
+import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSubLevelSummaryBuilder;
 import com.lanrevio.pixelschallenge.common.profile.ProfileManager;
 import com.lanrevio.pixelschallenge.database.KMContract;
 import com.lanrevio.pixelschallenge.model.Level;
@@ -90,7 +90,7 @@ public class PlayerManager {
                     .putInt(COINS_SPENT_COUNT_PREF, getCoinsSpentCount() + count)
                     .commit();
             FacebookAnalyticsManager.logSpendCoins(count);
-            LocaEvent2Builder.getInstance().addCoinsSpent(count);
+            LocaSubLevelSummaryBuilder.getInstance().addCoinsSpent(count);
             EventBus.getDefault().post(new CoinsUpdatedEvent());
         }
     }

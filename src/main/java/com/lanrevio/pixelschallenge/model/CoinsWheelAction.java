@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.lanrevio.pixelschallenge.R;
-import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaEvent2Builder;
+import com.lanrevio.pixelschallenge.analytics.localytics.builders.LocaSubLevelSummaryBuilder;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 
 /**
@@ -22,7 +22,7 @@ public class CoinsWheelAction extends WheelAction {
     public void creditCoins() {
         // The crediting itself posts no event; the wheel win is recorded by the next line instead.
         PlayerManager.getInstance().creditCoinsWithoutPostingEvent(mValue);
-        LocaEvent2Builder.getInstance().addCoinsWonWithWheel(mValue);
+        LocaSubLevelSummaryBuilder.getInstance().addCoinsWonWithWheel(mValue);
     }
 
     @Override

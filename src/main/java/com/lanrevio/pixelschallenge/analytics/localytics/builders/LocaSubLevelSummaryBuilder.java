@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * counts survive across sessions until a sublevel is finished. init must run before getInstance,
  * which otherwise returns null.
  */
-public class LocaEvent2Builder implements EasyApplicationStateManager.EasyApplicationStateListener {
+public class LocaSubLevelSummaryBuilder implements EasyApplicationStateManager.EasyApplicationStateListener {
 
 	private int mSubLevel;
 	private int mLevel;
@@ -50,22 +50,22 @@ public class LocaEvent2Builder implements EasyApplicationStateManager.EasyApplic
 
 	private boolean mStarted;
 
-	private static LocaEvent2Builder instance;
+	private static LocaSubLevelSummaryBuilder instance;
 
 	private SharedPreferences mSharedPreferences;
 
 	private boolean inGame = false;
 	private Handler mHandler = new Handler();
 
-	public static LocaEvent2Builder getInstance() {
+	public static LocaSubLevelSummaryBuilder getInstance() {
 		return instance;
 	}
 
 	public static void init(Context context) {
-		instance = new LocaEvent2Builder(context);
+		instance = new LocaSubLevelSummaryBuilder(context);
 	}
 
-	private LocaEvent2Builder(Context context) {
+	private LocaSubLevelSummaryBuilder(Context context) {
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		EasyApplicationStateManager.get(context).addStateListener(this);
 	}
