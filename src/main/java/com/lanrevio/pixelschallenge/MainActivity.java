@@ -34,6 +34,7 @@ import com.lanrevio.pixelschallenge.delegates.advertising.BaseInterstitialDelega
 import com.lanrevio.pixelschallenge.delegates.advertising.EasyInterstitialListenerAdapter;
 import com.lanrevio.pixelschallenge.delegates.advertising.LevelInterstitialDelegate;
 import com.lanrevio.pixelschallenge.dialog.GeneralDialog;
+import com.lanrevio.pixelschallenge.dialog.StoreDialog;
 import com.lanrevio.pixelschallenge.fragment.ActionBarFragment;
 import com.lanrevio.pixelschallenge.fragment.ClassicGameFragment;
 import com.lanrevio.pixelschallenge.fragment.EndLevelShareFragment;
@@ -604,10 +605,8 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     @Override
     public void onPositiveButtonClick(int dialogType) {
 
-        // Numbers match the dialog type passed to GeneralDialog.showGeneralDialog, as 6 in
-        // onCloseSpinsPromoDialog.
         switch (dialogType) {
-            case 1:
+            case GeneralDialog.DIALOG_TYPE_USE_JOKER_PLACE_LETTER:
                 ClassicGameFragment classicGameFragment = getClassicGameFragment();
                 if (classicGameFragment != null) {
                     int joker_price = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_place_letter);
@@ -617,7 +616,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                 }
                 break;
 
-            case 2:
+            case GeneralDialog.DIALOG_TYPE_USE_JOKER_REMOVE_LETTERS:
                 classicGameFragment = getClassicGameFragment();
                 if (classicGameFragment != null) {
                     int joker_remove_price = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_remove_letter);
@@ -629,10 +628,10 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     LocaSubLevelSummaryBuilder.getInstance().addRemoveJokerUsed();
                 }
                 break;
-            case 3:
-                showStoreDialog(2, "From_Empty_Warning");
+            case GeneralDialog.DIALOG_TYPE_USE_NOT_ENOUGH_COINS:
+                showStoreDialog(StoreDialog.TAB_TYPE_COINS, "From_Empty_Warning");
                 break;
-            case 5:
+            case GeneralDialog.DIALOG_TYPE_RATE_STORE:
                 // The rate reward is credited once; later confirms do nothing, not even opening
                 // the store.
                 if (!PlayerManager.rewardingRateIsDone()) {
@@ -644,7 +643,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     PlayerManager.getInstance().creditSpins(creditSpinsRate);
                     PlayerManager.setRewardingRateDone();
                     //Notify user spins credited
-                    EventBus.getDefault().post(new RewardEvent(creditSpinsRate, 0, 0));
+                    EventBus.getDefault().post(new RewardEvent(creditSpinsRate, RewardEvent.REWARD_TYPE_SPINS, RewardEvent.REWARD_MOMENT_OTHER));
                     //Tag GAnalytics
                     GAHelper.Bonus.tagActOnRateAppBonusScreen(true);
                     LocaIncentiveBuilder.get()
@@ -653,7 +652,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     PlayerManager.saveHasInteractedWithIncentive();
                 }
                 break;
-            case 6:
+            case GeneralDialog.DIALOG_TYPE_SHARE_FB_NO_SPINS_REWARDED:
                 LocaIncentiveBuilder.get()
                     .didShareOutOfSpin(true)
                     .tag();
@@ -664,7 +663,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     null,
                     null, "ShareNoSpins",
                     getResources().getInteger(R.integer.default_reward_share_no_spins),
-                    2);
+                    SHARE_TYPE_NO_SPINS);
                 break;
         }
     }
@@ -672,17 +671,17 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     @Override
     public void onCloseButtonClick(int dialogType) {
         switch (dialogType) {
-            case 3:
+            case GeneralDialog.DIALOG_TYPE_USE_NOT_ENOUGH_COINS:
                 //Tag GAnalytics
                 GAHelper.Shop.tagCloseCoinsWarning();
                 break;
-            case 5:
+            case GeneralDialog.DIALOG_TYPE_RATE_STORE:
                 //Tag GAnalytics
                 GAHelper.Bonus.tagActOnRateAppBonusScreen(false);
                 LocaIncentiveBuilder.get().didRateForSpin(false).tag();
                 PlayerManager.saveHasInteractedWithIncentive();
                 break;
-            case 6:
+            case GeneralDialog.DIALOG_TYPE_SHARE_FB_NO_SPINS_REWARDED:
                 //Tag GAnalytics
                 GAHelper.Bonus.tagActOnFacebookBonusScreen(false);
                 LocaIncentiveBuilder.get().didShareOutOfSpin(false).tag();
@@ -693,12 +692,12 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
 
     @Override
     public void spinsCounterOnClick() {
-        showStoreDialog(1, "From_Playing");
+        showStoreDialog(StoreDialog.TAB_TYPE_SPINS, "From_Playing");
     }
 
     @Override
     public void coinsCounterOnClick() {
-        showStoreDialog(2, "From_Playing");
+        showStoreDialog(StoreDialog.TAB_TYPE_COINS, "From_Playing");
     }
 
     @Override
@@ -881,7 +880,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     public void onCloseSpinsPromoDialog() {
         //SHOW SHARE ON FACEBOOK
         if (PlayerManager.canDisplayShareNoSpinsRewarded()) {
-            GeneralDialog.showGeneralDialog(getSupportFragmentManager(), 6, "dialog_share_fb_no_spins_rewarded");
+            GeneralDialog.showGeneralDialog(getSupportFragmentManager(), GeneralDialog.DIALOG_TYPE_SHARE_FB_NO_SPINS_REWARDED, GeneralDialog.TAG_DIALOG_SHARE_FB_NO_SPINS_REWARDED);
         }
     }
 
@@ -966,7 +965,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                 getString(R.string.share_lc_fb_name_format, classicGameFragment.getLevelNumber() - 1),
                 "ShareEndLevel",
                 PlayerManager.rewardingShareIsDone(classicGameFragment.getLevelNumber() - 1) ? 0 : getResources().getInteger(R.integer.default_reward_share_level_finished),
-                1
+                SHARE_TYPE_LEVEL_COMPLETED
             );
         }
     }
@@ -985,20 +984,20 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     getString(R.string.app_name)
                 ),
                 PlayerManager.rewardingShareIsDone(classicGameFragment.getLevelNumber() - 1) ? 0 : getResources().getInteger(R.integer.default_reward_share_level_finished),
-                1
+                SHARE_TYPE_LEVEL_COMPLETED
             );
         }
     }
 
     @Override
-    protected void onShareFacebookSuccess(int creditSpins, int contextId) {
-        super.onShareFacebookSuccess(creditSpins, contextId);
-        switch (contextId) {
-            case 1:
+    protected void onShareFacebookSuccess(int creditSpins, int shareType) {
+        super.onShareFacebookSuccess(creditSpins, shareType);
+        switch (shareType) {
+            case SHARE_TYPE_LEVEL_COMPLETED:
                 //credit spins rewarded
                 rewardingShareDone(creditSpins);
                 break;
-            case 2:
+            case SHARE_TYPE_NO_SPINS:
                 //credit spins rewarded
                 rewardingShareDone(creditSpins);
                 //Save date share done
@@ -1008,10 +1007,10 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     }
 
     @Override
-    protected void onShareTwitterSuccess(int creditSpins, int contextId) {
-        // Only context 1 rewards on Twitter; no no-spins Twitter share is handled.
-        switch (contextId) {
-            case 1:
+    protected void onShareTwitterSuccess(int creditSpins, int shareType) {
+        // Only a completed level rewards on Twitter; no no-spins Twitter share is handled.
+        switch (shareType) {
+            case SHARE_TYPE_LEVEL_COMPLETED:
                 //credit spins rewarded
                 rewardingShareDone(creditSpins);
                 break;
@@ -1053,7 +1052,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
 
     @Override
     public void onItemStoreClicked() {
-        showStoreDialog(1, "From_Settings");
+        showStoreDialog(StoreDialog.TAB_TYPE_SPINS, "From_Settings");
     }
 
     @Override
@@ -1119,7 +1118,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case ClassicGameFragment.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //continue operation

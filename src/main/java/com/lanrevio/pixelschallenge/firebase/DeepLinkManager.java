@@ -47,7 +47,7 @@ public class DeepLinkManager implements IDeepLinkingResolver {
      */
     private void openFromUriImpl(Context context, Uri deepLink) throws BadDeeplink {
         if (isHomeDeeplink(deepLink)) {
-            MainActivity.openMe(context, 1);
+            MainActivity.openMe(context, MainActivity.HOME_FRAGMENT);
         } else if (!openPlayPath(context, deepLink)) {
             badDeeplink(context, deepLink);
         }
@@ -60,7 +60,7 @@ public class DeepLinkManager implements IDeepLinkingResolver {
             String authority = deepLink.getAuthority();
             if (authority != null && !authority.isEmpty()) {
                 if (authority.equals(PATH_PLAY)) {
-                    MainActivity.openMe(context, 2);
+                    MainActivity.openMe(context, MainActivity.CLASSIC_GAME_FRAGMENT);
                     openPlayPath = true;
                 }
             }
@@ -77,11 +77,11 @@ public class DeepLinkManager implements IDeepLinkingResolver {
     }
 
     /**
-     * The deepLink argument is not read; every bad link opens MainActivity with 1, the same value
-     * as a home link.
+     * The deepLink argument is not read; every bad link opens the home screen, as a home link
+     * does.
      */
     private void badDeeplink(Context context, Uri deepLink) {
-        MainActivity.openMe(context, 1);
+        MainActivity.openMe(context, MainActivity.HOME_FRAGMENT);
     }
 
 

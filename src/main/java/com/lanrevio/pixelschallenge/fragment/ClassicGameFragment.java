@@ -74,6 +74,7 @@ import com.lanrevio.pixelschallenge.database.NotifyingAsyncQueryHandler;
 import com.lanrevio.pixelschallenge.delegates.GameAnimationsDelegate;
 import com.lanrevio.pixelschallenge.dialog.EndGameDialog;
 import com.lanrevio.pixelschallenge.dialog.GeneralDialog;
+import com.lanrevio.pixelschallenge.dialog.StoreDialog;
 import com.lanrevio.pixelschallenge.manager.AchievementManager;
 import com.lanrevio.pixelschallenge.manager.GameSettingsManager;
 import com.lanrevio.pixelschallenge.manager.GameStatisticsManager;
@@ -775,9 +776,9 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
 
         RewardEvent rewardEvent;
         if (mFinishedGame.getLevel().isLastImageOfLevel()) {
-            rewardEvent = new RewardEvent(getResources().getInteger(R.integer.default_reward_level_finished), 0, 1);
+            rewardEvent = new RewardEvent(getResources().getInteger(R.integer.default_reward_level_finished), RewardEvent.REWARD_TYPE_SPINS, RewardEvent.REWARD_MOMENT_END_LEVEL);
         } else {
-            rewardEvent = new RewardEvent(getResources().getInteger(R.integer.default_reward_grid_finished), 0, 2);
+            rewardEvent = new RewardEvent(getResources().getInteger(R.integer.default_reward_grid_finished), RewardEvent.REWARD_TYPE_SPINS, RewardEvent.REWARD_MOMENT_END_GRID);
         }
         PlayerManager.getInstance().creditSpinsWithoutPostingEvent(rewardEvent.getRewardCount());
         startAddSpinsReward(rewardEvent.getRewardCount());
@@ -976,7 +977,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     private void showRateDialog() {
         if (PlayerManager.canDisplayRewardDialog() && mGame.getLevel().isNewLevel() && mGame.getLevel().getLevelNumber() > 2) {
             //Display the rate dialog
-            GeneralDialog.showGeneralDialog(getFragmentManager(), 5, "dialog_rate_store");
+            GeneralDialog.showGeneralDialog(getFragmentManager(), GeneralDialog.DIALOG_TYPE_RATE_STORE, GeneralDialog.TAG_DIALOG_RATE_STORE);
         }
     }
 
@@ -1248,7 +1249,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                         LocaSubLevelSummaryBuilder.getInstance().addPlaceLetterJokerUsed();
                     } else {
                         if (checkClassicGameFragmentListener())
-                            mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(2);
+                            mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(StoreDialog.TAB_TYPE_COINS);
                     }
                 }
                 break;
@@ -1267,7 +1268,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                         ;
                     } else {
                         if (checkClassicGameFragmentListener())
-                            mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(2);
+                            mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(StoreDialog.TAB_TYPE_COINS);
                     }
                 }
                 break;
@@ -1285,7 +1286,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                 break;
             case R.id.tv_coins_counter:
                 if (checkClassicGameFragmentListener() && isResumed()) {
-                    mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(2);
+                    mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(StoreDialog.TAB_TYPE_COINS);
                 }
                 break;
             case R.id.tv_continue:
@@ -1330,7 +1331,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
 
             case R.id.tv_spins_counter:
                 if (checkClassicGameFragmentListener() && isResumed()) {
-                    mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(1);
+                    mClassicGameFragmentListenerWeakRef.get().displayStoreFromGamingScreen(StoreDialog.TAB_TYPE_SPINS);
                 }
                 break;
             default:
@@ -2101,7 +2102,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
             textLevelCompleted.setVisibility(View.INVISIBLE);
         }
         // send an event to update the number of spins in the gauge
-        EventBus.getDefault().post(new RewardEvent(rewardValue,0,0));
+        EventBus.getDefault().post(new RewardEvent(rewardValue, RewardEvent.REWARD_TYPE_SPINS, RewardEvent.REWARD_MOMENT_OTHER));
         updateSpinsCounter();
 
         // update preference telling that reward for this has been received
