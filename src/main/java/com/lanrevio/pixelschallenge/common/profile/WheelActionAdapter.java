@@ -30,38 +30,37 @@ public class WheelActionAdapter implements JsonDeserializer<WheelAction> {
         JsonObject jsonObject = json.getAsJsonObject();
 
         // Check for required members on the object.
-        for (String membreName : requiredMembers) {
-            if (!jsonObject.has(membreName)) {
-                throw new JsonParseException(String.format("Required member not found: %s", membreName));
+        for (String memberName : requiredMembers) {
+            if (!jsonObject.has(memberName)) {
+                throw new JsonParseException(String.format("Required member not found: %s", memberName));
             }
         }
-        JsonPrimitive prim = (JsonPrimitive) jsonObject.get(KEY_TYPE_NATIVE_ACTION);
-        int asInt = prim.getAsInt();
+        int type = ((JsonPrimitive) jsonObject.get(KEY_TYPE_NATIVE_ACTION)).getAsInt();
         try {
 
             // Each type number maps to a class under "<package>.model". Numbers not listed here,
             // including 5, reach the default branch, which throws, so the parse fails with a
             // JsonParseException.
-            switch ((asInt)) {
-                case 1:
+            switch (type) {
+                case WheelAction.TYPE_COINS_WHEEL_ACTION:
                     klass = Class.forName(String.format("%s.model.CoinsWheelAction", AppController.getInstance().getPackageName()));
                     break;
-                case 2:
+                case WheelAction.TYPE_SPINS_WHEEL_ACTION:
                     klass = Class.forName(String.format("%s.model.SpinsWheelAction", AppController.getInstance().getPackageName()));
                     break;
-                case 3:
+                case WheelAction.TYPE_REVEAL_COLUMN_WHEEL_ACTION:
                     klass = Class.forName(String.format("%s.model.RevealColumnWheelAction", AppController.getInstance().getPackageName()));
                     break;
-                case 4:
+                case WheelAction.TYPE_DISPLAY_IMAGE_WHEEL_ACTION:
                     klass = Class.forName(String.format("%s.model.DisplayImageWheelAction", AppController.getInstance().getPackageName()));
                     break;
-                case 6:
+                case WheelAction.TYPE_CHOOSE_IMAGE_WHEEL_ACTION:
                     klass = Class.forName(String.format("%s.model.ChooseImageWheelAction", AppController.getInstance().getPackageName()));
                     break;
-                case 7:
+                case WheelAction.TYPE_REMOVE_LETTER_ACTION:
                     klass = Class.forName(String.format("%s.model.RemoveLetterWheelAction", AppController.getInstance().getPackageName()));
                     break;
-                case 8:
+                case WheelAction.TYPE_REVEAL_LETTER_ACTION:
                     klass = Class.forName(String.format("%s.model.RevealLetterWheelAction", AppController.getInstance().getPackageName()));
                     break;
                 default:
