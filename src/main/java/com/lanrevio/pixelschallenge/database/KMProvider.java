@@ -295,19 +295,18 @@ public class KMProvider extends ContentProvider {
         return countInsertion;
     }
 
-    // "type": 1 = locale, 2 = image, 3 = answer
     private void insertGameData(SQLiteDatabase db, ContentValues value) {
         // A missing "type" key unboxes null and throws NullPointerException, which aborts the
         // whole bulk transaction. An unknown type is skipped silently.
-        int type = value.getAsInteger("type");
+        int type = value.getAsInteger(DatabaseManager.TYPE_KEY);
         switch (type) {
-            case 1:
+            case DatabaseManager.TYPE_LOCALES:
                 insertLocale(db, value);
                 break;
-            case 2:
+            case DatabaseManager.TYPE_IMAGES:
                 insertImage(db, value);
                 break;
-            case 3:
+            case DatabaseManager.TYPE_ANSWERS:
                 insertAnswer(db, value);
                 break;
         }
