@@ -79,13 +79,13 @@ public class DebugManageCoinsFragment extends Fragment {
                 // Brings the balance back to the initial amount by crediting or debiting the
                 // difference. Example: 250 held, 100 initial gives a debit of 150; 40 held gives a
                 // credit of 60.
-                int initCoinsValue = ProfileManager.getInitialCoins();
-                int coinsValueToSet = PlayerManager.getInstance().getCoins() - initCoinsValue;
+                int initialCoins = ProfileManager.getInitialCoins();
+                int coinsAboveInitial = PlayerManager.getInstance().getCoins() - initialCoins;
 
-                if (coinsValueToSet < 0) {
-                    PlayerManager.getInstance().creditCoins(coinsValueToSet * -1);
+                if (coinsAboveInitial < 0) {
+                    PlayerManager.getInstance().creditCoins(coinsAboveInitial * -1);
                 } else {
-                    PlayerManager.getInstance().debitCoins(coinsValueToSet);
+                    PlayerManager.getInstance().debitCoins(coinsAboveInitial);
                 }
                 mCoinsValueTextView.setText(String.valueOf(PlayerManager.getInstance().getCoins()));
             }

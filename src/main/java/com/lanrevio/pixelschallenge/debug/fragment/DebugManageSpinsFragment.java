@@ -79,13 +79,13 @@ public class DebugManageSpinsFragment extends Fragment {
             public void onClick(View v) {
                 // Brings spins back to the initial amount by crediting or debiting the difference.
                 // Example: 3 held, 5 initial gives a credit of 2; 9 held gives a debit of 4.
-                int initCoinsValue = ProfileManager.getInitialSpins();
-                int coinsValueToSet = PlayerManager.getInstance().getSpins() - initCoinsValue;
+                int initialSpins = ProfileManager.getInitialSpins();
+                int spinsAboveInitial = PlayerManager.getInstance().getSpins() - initialSpins;
 
-                if (coinsValueToSet < 0) {
-                    PlayerManager.getInstance().creditSpins(coinsValueToSet * -1);
+                if (spinsAboveInitial < 0) {
+                    PlayerManager.getInstance().creditSpins(spinsAboveInitial * -1);
                 } else {
-                    PlayerManager.getInstance().debitSpins(coinsValueToSet);
+                    PlayerManager.getInstance().debitSpins(spinsAboveInitial);
                 }
                 mSpinsValueTextView.setText(String.valueOf(PlayerManager.getInstance().getSpins()));
             }
