@@ -609,8 +609,8 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
             case GeneralDialog.DIALOG_TYPE_USE_JOKER_PLACE_LETTER:
                 ClassicGameFragment classicGameFragment = getClassicGameFragment();
                 if (classicGameFragment != null) {
-                    int joker_price = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_place_letter);
-                    classicGameFragment.useJokerPlaceLetter(joker_price);
+                    int jokerPrice = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_place_letter);
+                    classicGameFragment.useJokerPlaceLetter(jokerPrice);
                     GAHelper.InGame.tagHintConfirmed();
                     LocaSubLevelSummaryBuilder.getInstance().addPlaceLetterJokerUsed();
                 }
@@ -619,9 +619,9 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
             case GeneralDialog.DIALOG_TYPE_USE_JOKER_REMOVE_LETTERS:
                 classicGameFragment = getClassicGameFragment();
                 if (classicGameFragment != null) {
-                    int joker_remove_price = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_remove_letter);
+                    int jokerRemovePrice = AppController.getInstance().getResources().getInteger(R.integer.default_price_joker_remove_letter);
                     classicGameFragment.useJokerRemoveLetters(
-                        joker_remove_price,
+                        jokerRemovePrice,
                         getResources().getInteger(R.integer.default_count_letter_to_remove_with_joker));
                     GAHelper.InGame.tagConfirmRemoveLetterUsed();
 

@@ -150,10 +150,10 @@ public class OBWebViewManager {
         // this becomes the full epoch time in milliseconds.
         long executionTime = System.currentTimeMillis() - loadStartDate;
         String elapsedTime = String.valueOf(executionTime);
-        String appVersioinString = "";
+        String appVersionName = "";
         try {
             PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            appVersioinString = pInfo.versionName;
+            appVersionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("OBSDK", "preparePostBodyForServerReport() - getPackageName throw Exception: " + e.getLocalizedMessage());
         }
@@ -170,7 +170,7 @@ public class OBWebViewManager {
             postData.put("event_url", urlString);
             postData.put("partner_key", getPartnerKey());
             postData.put("sdk_version", RegistrationService.getOutbrainVersion());
-            postData.put("app_ver", appVersioinString);
+            postData.put("app_ver", appVersionName);
             postData.put("network", getNetworkInterface(ctx));
             postData.put("event_group","OBWebView");
         } else {

@@ -22,46 +22,46 @@ public class KruxFormater {
 			Bundle out = new Bundle();
 			out.putAll(attrs);
 
-			Set<String> ks = attrs.keySet();
-			for (String k : ks) {
+			Set<String> keys = attrs.keySet();
+			for (String k : keys) {
 				if (attrs.get(k) instanceof int[]) {
-					int[] ints = ((int[]) attrs.get(k));
-					ArrayList<Integer> ai = new ArrayList<Integer>(ints.length);
-					for (int i : ints) ai.add(i);
+					int[] values = ((int[]) attrs.get(k));
+					ArrayList<Integer> boxed = new ArrayList<Integer>(values.length);
+					for (int i : values) boxed.add(i);
 					out.remove(k);
 					// Example: an int array holding 1, 2 and 3 becomes the string "1,2,3"; an
 					// empty array becomes "".
-					out.putString(k, TextUtils.join(",", ai));
+					out.putString(k, TextUtils.join(",", boxed));
 				} else if (attrs.get(k) instanceof double[]) {
-					double[] ints = ((double[]) attrs.get(k));
-					ArrayList<Double> ai = new ArrayList<Double>(ints.length);
-					for (double i : ints) ai.add(i);
+					double[] values = ((double[]) attrs.get(k));
+					ArrayList<Double> boxed = new ArrayList<Double>(values.length);
+					for (double i : values) boxed.add(i);
 					out.remove(k);
-					out.putString(k, TextUtils.join(",", ai));
+					out.putString(k, TextUtils.join(",", boxed));
 				} else if (attrs.get(k) instanceof float[]) {
-					float[] ints = ((float[]) attrs.get(k));
-					ArrayList<Float> ai = new ArrayList<Float>(ints.length);
-					for (float i : ints) ai.add(i);
+					float[] values = ((float[]) attrs.get(k));
+					ArrayList<Float> boxed = new ArrayList<Float>(values.length);
+					for (float i : values) boxed.add(i);
 					out.remove(k);
-					out.putString(k, TextUtils.join(",", ai));
+					out.putString(k, TextUtils.join(",", boxed));
 				} else if (attrs.get(k) instanceof short[]) {
-					short[] ints = ((short[]) attrs.get(k));
-					ArrayList<Short> ai = new ArrayList<Short>(ints.length);
-					for (short i : ints) ai.add(i);
+					short[] values = ((short[]) attrs.get(k));
+					ArrayList<Short> boxed = new ArrayList<Short>(values.length);
+					for (short i : values) boxed.add(i);
 					out.remove(k);
-					out.putString(k, TextUtils.join(",", ai));
+					out.putString(k, TextUtils.join(",", boxed));
 				} else if (attrs.get(k) instanceof long[]) {
-					long[] ints = ((long[]) attrs.get(k));
-					ArrayList<Long> ai = new ArrayList<Long>(ints.length);
-					for (long i : ints) ai.add(i);
+					long[] values = ((long[]) attrs.get(k));
+					ArrayList<Long> boxed = new ArrayList<Long>(values.length);
+					for (long i : values) boxed.add(i);
 					out.remove(k);
-					out.putString(k, TextUtils.join(",", ai));
+					out.putString(k, TextUtils.join(",", boxed));
 				} else if (attrs.get(k) instanceof char[]) {
-					char[] ints = ((char[]) attrs.get(k));
-					ArrayList<Character> ai = new ArrayList<Character>(ints.length);
-					for (char i : ints) ai.add(i);
+					char[] values = ((char[]) attrs.get(k));
+					ArrayList<Character> boxed = new ArrayList<Character>(values.length);
+					for (char i : values) boxed.add(i);
 					out.remove(k);
-					out.putString(k, TextUtils.join(",", ai));
+					out.putString(k, TextUtils.join(",", boxed));
 				} else if (attrs.get(k) instanceof String[]) {
 					String[] strs = ((String[]) attrs.get(k));
 					out.remove(k);

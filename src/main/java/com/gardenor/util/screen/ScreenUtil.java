@@ -85,10 +85,10 @@ public final class ScreenUtil {
         // The top of the visible frame is the status bar height, and it is 0 while the bar is
         // hidden or before the window is laid out.
         final int statusBarHeight;
-        final Rect rectgle = new Rect();
+        final Rect visibleFrame = new Rect();
         final Window window = activity.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        statusBarHeight = rectgle.top;
+        window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusBarHeight = visibleFrame.top;
         return statusBarHeight;
     }
 

@@ -88,7 +88,7 @@ public class PCFirebaseMessagingService extends FirebaseMessagingService {
         // get all values from the message data
         String title = data.get(TITLE);
         String message = data.get(MESSAGE);
-        final String sLink = data.get(LINK);
+        final String link = data.get(LINK);
         final String imageUrl = data.get(IMAGE);
 
         // Title and text set here may be null; the checks below replace them.
@@ -144,24 +144,24 @@ public class PCFirebaseMessagingService extends FirebaseMessagingService {
                             builder.setStyle(new NotificationCompat.BigPictureStyle()
                                     .bigPicture(bitmap));
 
-                            onNotificationReady(builder, sLink, data);
+                            onNotificationReady(builder, link, data);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
                             // A failed image load posts the notification without the big picture
                             // instead of dropping it.
-                            onNotificationReady(builder, sLink, data);
+                            onNotificationReady(builder, link, data);
                         }
                     });
         } else {
-            onNotificationReady(builder, sLink, data);
+            onNotificationReady(builder, link, data);
         }
     }
 
-    private void onNotificationReady(NotificationCompat.Builder builder, String sLink, Map<String, String> data) {
+    private void onNotificationReady(NotificationCompat.Builder builder, String link, Map<String, String> data) {
         // set pending intent to track open with localytics
-        PendingIntent intent = preparePendingIntent(sLink, convertMapToBundle(data));
+        PendingIntent intent = preparePendingIntent(link, convertMapToBundle(data));
         builder.setContentIntent(intent);
 
         // create and launch notification
@@ -172,9 +172,9 @@ public class PCFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         } catch (Exception e) {
             e.printStackTrace();
-            if (!TextUtils.isEmpty(sLink)) {
+            if (!TextUtils.isEmpty(link)) {
                 // On failure the link, not an image URL, is stored under the "LargeImage" key.
-                Crashlytics.setString("LargeImage", sLink);
+                Crashlytics.setString("LargeImage", link);
             }
         }
     }
@@ -187,9 +187,9 @@ public class PCFirebaseMessagingService extends FirebaseMessagingService {
         Intent trackingIntent = new Intent(this.getApplicationContext(), UrlSchemeActivity.class);
         trackingIntent.putExtra("DEEPLINK", deeplink);
 
-        Intent tmp = new Intent();
-        tmp.putExtras(data);
-        trackingIntent.putExtra(LOCALYTICS_TRACKING_INTENT, tmp);
+        Intent pushData = new Intent();
+        pushData.putExtras(data);
+        trackingIntent.putExtra(LOCALYTICS_TRACKING_INTENT, pushData);
         trackingIntent.putExtra(LOCALYTICS_PUSH, true);
         trackingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

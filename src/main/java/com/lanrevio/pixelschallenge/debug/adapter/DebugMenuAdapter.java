@@ -47,9 +47,9 @@ public class DebugMenuAdapter extends ArrayAdapter<DebugMenuItem> {
             viewHolder = (ViewHolder) row.getTag();
         }
 
-        DebugMenuItem inAppItem = getItem(position);
+        DebugMenuItem menuItem = getItem(position);
 
-        viewHolder.titleTextView.setText(inAppItem.getTitle());
+        viewHolder.titleTextView.setText(menuItem.getTitle());
 
         return row;
     }
@@ -61,8 +61,8 @@ public class DebugMenuAdapter extends ArrayAdapter<DebugMenuItem> {
     public int getPosition(DebugMenuItem item) {
         int iPos = 0;
 
-        for (DebugMenuItem pair : mItems) {
-            if (pair.equals(item)) {
+        for (DebugMenuItem menuItem : mItems) {
+            if (menuItem.equals(item)) {
                 break;
             }
             iPos++;
