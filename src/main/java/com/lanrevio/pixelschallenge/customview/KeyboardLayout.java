@@ -90,7 +90,7 @@ public class KeyboardLayout extends LinearLayout {
         // On tablets 20% of the width is left out, so with width 1000 the grid gets 800 px, and
         // half of the 200 is added back when centering.
         final float marginTablet = getResources().getBoolean(R.bool.is_tablet) ? getWidth() * 0.2f : 0;
-        final int widthView = (int) ((float) getWidth() - marginTablet + 0.5f);
+        final int widthView = (int) (getWidth() - marginTablet + 0.5f);
 
         // Uses two 2% side margins, the gaps between keys and 1.58 extra key widths that leave
         // room for the delete button. With 800 px, 14 letters and 8 px spacing: (800-32-56)/8.58 ≈

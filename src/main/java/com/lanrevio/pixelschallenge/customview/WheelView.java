@@ -225,10 +225,10 @@ public class WheelView extends View {
     }
 
     public Animator getDisplayAnimator(View containerView) {
-        float transYPos = getContext().getResources().getDimensionPixelSize(R.dimen.wheel_mask_transparent_size);
+        int transYPos = getContext().getResources().getDimensionPixelSize(R.dimen.wheel_mask_transparent_size);
         // Starts the view pushed down past the container's bottom, less its bottom margin and the
         // mask size, then slides it up to its laid-out place.
-        int startPos = containerView.getBottom() - getBottom() - ((ConstraintLayout.LayoutParams) getLayoutParams()).bottomMargin - (int) transYPos;
+        int startPos = containerView.getBottom() - getBottom() - ((ConstraintLayout.LayoutParams) getLayoutParams()).bottomMargin - transYPos;
 
         Animator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", startPos, 0);
         slideAnimator.addListener(new AnimationListenerAdapter() {
@@ -250,7 +250,7 @@ public class WheelView extends View {
 
     public Animator getDismissAnimator(View containerView) {
         // Slides the view up by half its height; visibility is left unchanged.
-        int endPos = - (int) getHeight() / 2;
+        int endPos = - getHeight() / 2;
 
         Animator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, endPos);
 

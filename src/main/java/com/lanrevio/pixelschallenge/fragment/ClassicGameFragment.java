@@ -1598,7 +1598,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     public void onActionZoomImage(int indexImage) {
         FrameLayout topClassicGameFrameLayout = (FrameLayout) getView().findViewById(R.id.fl_screen_container);
 
-        float scaleRatio = (float) getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
+        float scaleRatio = getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
         //Image:
         WeakReference<Bitmap> bitmapWeakRef = new WeakReference<Bitmap>(mPictureLayout.getBitmapWithIndex(indexImage));
         mRoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmapWeakRef.get());
@@ -1652,9 +1652,9 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
             // The zoom factor is capped by the grid's row count so the enlarged tile is never
             // larger than the picture grid.
             if (mGame.getImage().getCountRowImage() < getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image)) {
-                scaleFactor = (float) mGame.getImage().getCountRowImage();
+                scaleFactor = mGame.getImage().getCountRowImage();
             } else {
-                scaleFactor = (float) getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
+                scaleFactor = getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
             }
             zoomImageView.setPivotX(mPictureLayout.getWidthImage() / 2f);
             zoomImageView.setPivotY(mPictureLayout.getHeightImage());
@@ -1698,9 +1698,9 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
         if (zoomImageView != null) {
             float scaleFactor;
             if (mGame.getImage().getCountRowImage() < getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image)) {
-                scaleFactor = (float) mGame.getImage().getCountRowImage();
+                scaleFactor = mGame.getImage().getCountRowImage();
             } else {
-                scaleFactor = (float) getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
+                scaleFactor = getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
             }
             zoomImageView.setPivotX(mPictureLayout.getWidthImage() / 2f);
             zoomImageView.setPivotY(mPictureLayout.getHeightImage());
@@ -1742,9 +1742,9 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
             mZoomImageWheelActionIsPending = false;
             float scaleFactor;
             if (mGame.getImage().getCountRowImage() < getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image)) {
-                scaleFactor = (float) mGame.getImage().getCountRowImage();
+                scaleFactor = mGame.getImage().getCountRowImage();
             } else {
-                scaleFactor = (float) getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
+                scaleFactor = getResources().getInteger(R.integer.scale_factor_wheel_action_zoom_image);
             }
             zoomImageView.setPivotX(mPictureLayout.getWidthImage() / 2f);
             zoomImageView.setPivotY(mPictureLayout.getHeightImage());
@@ -2157,14 +2157,14 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     }
 
     @Override
-    public void onUpdateComplete(int token, Object _cookie, int result) {
+    public void onUpdateComplete(int token, Object cookie, int result) {
         if (token == TOKEN_UPDATE_PROGRESSION) {
             // Only a single updated row counts as success; 0 rows (the grid was already saved as
             // found, or has no progression row) or several rows trigger nothing.
             if (result == 1) {
                 // The cookie is the boolean passed as the second argument of startUpdate in
                 // saveProgression; it tells a found save apart from a plain autosave.
-                boolean found = (boolean) _cookie;
+                boolean found = (boolean) cookie;
                 if (found) {
                     mGame.addImageFound();
                     LocaProfileHelper.updateCurrentLevel(mGame.getLevel().getLevelNumber());
@@ -2188,17 +2188,17 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     }
 
     @Override
-    public void onInsertComplete(int token, Object _cookie, Uri result) {
+    public void onInsertComplete(int token, Object cookie, Uri result) {
 
     }
 
     @Override
-    public void onQueryComplete(int token, Object _cookie, Cursor cursor) {
+    public void onQueryComplete(int token, Object cookie, Cursor cursor) {
 
     }
 
     @Override
-    public void onDeleteComplete(int token, Object _cookie, int result) {
+    public void onDeleteComplete(int token, Object cookie, int result) {
 
     }
 
