@@ -101,7 +101,6 @@ public class OBWebViewManager {
         else if (!alreadyReportedOnLoadComplete) {
             // Report a complete load if the WebView still shows this page after 500ms
             Handler handler = new Handler();
-            final WebView mWebview = webView;
 
             // The 500 ms wait lets a further redirect replace the page first; if the WebView URL
             // has changed by then, nothing is reported.
@@ -109,7 +108,7 @@ public class OBWebViewManager {
                 @Override
                 public void run() {
                     if (!alreadyReportedOnLoadComplete && urlString != null &&
-                            urlString.equals(mWebview.getUrl()) && paidOutbrainUrl != null) {
+                            urlString.equals(webView.getUrl()) && paidOutbrainUrl != null) {
                         // This always passes 100 as the progress, so the event is sent as
                         // REPORT_EVENT_FINISHED and the tracked URL is then cleared.
                         reportServerOnPercentLoad(REPORT_EVENT_PERCENT_LOAD, urlString);

@@ -482,11 +482,7 @@ public class GeneralDialog extends ImmersiveDialog {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                     // Consume every key event other than ACTION_DOWN
-                    boolean isKeyHandled = false;
-                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
-                        isKeyHandled = true;
-                    }
-                    return isKeyHandled;
+                    return event.getAction() != KeyEvent.ACTION_DOWN;
                 }
             });
         }

@@ -266,8 +266,7 @@ public class ClassicGame extends Game {
      * No answer check here: removing keyboard letters cannot fill the answer.
      */
     public HashMap<String, Integer> removeUselessLetter(int nbLetterToRemove) {
-        HashMap<String, Integer> result = mGameState.removeUselessLetter(nbLetterToRemove);
-        return result;
+        return mGameState.removeUselessLetter(nbLetterToRemove);
     }
 
     public boolean canUseJokerRemoveUselessLetter() {

@@ -126,8 +126,7 @@ public class RewardedVideosMediationDelegate extends BaseRewardedVideoDelegate i
     }
 
     private Bundle prepareBridaNoExtraBundle(){
-        Bundle extras = new Bundle();
-        return extras;
+        return new Bundle();
     }
 
     @Override
