@@ -2,6 +2,7 @@ package com.lanrevio.pixelschallenge.analytics.localytics.builders;
 
 import android.content.Context;
 
+import com.lanrevio.pixelschallenge.analytics.localytics.LocaCustomDims;
 import com.lanrevio.pixelschallenge.manager.InAppManager;
 import com.lanrevio.pixelschallenge.manager.PlayerManager;
 import com.gardenor.analytics.TagManager;
@@ -16,38 +17,38 @@ import java.util.Locale;
 public class LocaCustomDimBuilder {
 
 	public static void sendCustomCoinsAvailable() {
-		TagManager.loca().setCustomDimension(0, String.valueOf(PlayerManager.getInstance().getCoins()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.CoinsAvailable, String.valueOf(PlayerManager.getInstance().getCoins()));
 	}
 
 	public static void sendCustomSpinsAvailable() {
-		TagManager.loca().setCustomDimension(1, String.valueOf(PlayerManager.getInstance().getSpins()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.LaunchesAvailable, String.valueOf(PlayerManager.getInstance().getSpins()));
 	}
 
 	public static void sendCustomDidBuy() {
 		// Sent as "1" or "0", not "true"/"false", unlike the incentive dimension below.
-		TagManager.loca().setCustomDimension(2, String.valueOf(InAppManager.isPaidUser() ? 1 : 0));
+		TagManager.loca().setCustomDimension(LocaCustomDims.DidBuy, String.valueOf(InAppManager.isPaidUser() ? 1 : 0));
 	}
 
 	public static void sendCustomPurchasesNumber() {
-		TagManager.loca().setCustomDimension(3, String.valueOf(InAppManager.getInAppsBoughtCount()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.PurchasesNumber, String.valueOf(InAppManager.getInAppsBoughtCount()));
 	}
 
 	public static void sendCustomCoinsSpent() {
-		TagManager.loca().setCustomDimension(4, String.valueOf(PlayerManager.getCoinsSpentCount()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.CoinsSpent, String.valueOf(PlayerManager.getCoinsSpentCount()));
 	}
 
 	public static void sendCustomDidInteractIncentive() {
 		// String.valueOf on a boolean sends "true" or "false".
-		TagManager.loca().setCustomDimension(5, String.valueOf(PlayerManager.hasInteractedWithIncentive()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.DidInteractIncentive, String.valueOf(PlayerManager.hasInteractedWithIncentive()));
 	}
 
 	public static void sendCustomCoinsSpentAverage() {
-		TagManager.loca().setCustomDimension(6, String.valueOf(PlayerManager.getAverageCoinsSpentPerLevel()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.CoinsSpentAverage, String.valueOf(PlayerManager.getAverageCoinsSpentPerLevel()));
 	}
 
 	public static void sendLanguage() {
 		Locale l = Locale.getDefault();
-		TagManager.loca().setCustomDimension(7, l.toString());
+		TagManager.loca().setCustomDimension(LocaCustomDims.Language, l.toString());
 	}
 
 	public static void sendNetwork(Context context) {
@@ -60,11 +61,11 @@ public class LocaCustomDimBuilder {
 		} else {
 			s = info.getNetworkType().name();
 		}
-		TagManager.loca().setCustomDimension(8, s);
+		TagManager.loca().setCustomDimension(LocaCustomDims.Network, s);
 	}
 
 	public static void sendImagesWon() {
-		TagManager.loca().setCustomDimension(9, Integer.toString(PlayerManager.getProgressionForLocale()));
+		TagManager.loca().setCustomDimension(LocaCustomDims.ImagesWon, Integer.toString(PlayerManager.getProgressionForLocale()));
 	}
 
 	/**
