@@ -249,22 +249,22 @@ public class OBWebViewManager {
     public void updateOBWebViewSettings(OBSettings settings) {
         // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, so a read right after may come
         // from the in-memory copy before the disk write finishes.
-        SharedPreferences mPrefs = ctx.getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0);
-        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean(OBWEBVIEW_IS_ENABLE_KEY, settings.isOBWebViewReportingEnabled());
         prefsEditor.putInt(OBWEBVIEW_THRESHOLD_KEY, settings.obwebviewReportingThreshold());
         prefsEditor.apply();
     }
 
     private boolean isReportingEnabled() {
-        SharedPreferences mPrefs = ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0);
+        SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0);
         // Reporting is on until settings turn it off.
-        return mPrefs.getBoolean(OBWEBVIEW_IS_ENABLE_KEY, true);
+        return prefs.getBoolean(OBWEBVIEW_IS_ENABLE_KEY, true);
     }
 
     private int percentLoadThreshold() {
-        SharedPreferences mPrefs = ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0);
-        return mPrefs.getInt(OBWEBVIEW_THRESHOLD_KEY, 80);
+        SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences(OBWEBVIEW_SHARED_PREFS_NAME, 0);
+        return prefs.getInt(OBWEBVIEW_THRESHOLD_KEY, 80);
     }
 
     //endregion Private Methods

@@ -81,12 +81,12 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
 
                 // Constructs the wrapping view
                 if (mAttachView != null) {
-                    final FrameLayout mContainer = new FrameLayout(context);
-                    mContainer.setLayoutParams(new FrameLayout.LayoutParams(
+                    final FrameLayout container = new FrameLayout(context);
+                    container.setLayoutParams(new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    mContainer.addView(mInterstitialView);
-                    mContainer.setBackgroundResource(android.R.color.transparent);
-                    mInterstitialView.setExpandParentContainer(mContainer);
+                    container.addView(mInterstitialView);
+                    container.setBackgroundResource(android.R.color.transparent);
+                    mInterstitialView.setExpandParentContainer(container);
 
                     // Initializing the popup window
                     final View attachView = mAttachView.get();
@@ -98,7 +98,7 @@ public class PcSmartInterstitialAdapter extends EasyInterstitialBaseAdapter {
                         mWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
 
-                    mWindow.setContentView(mContainer);
+                    mWindow.setContentView(container);
                     if (mAnimationStyle != null) {
                         mWindow.setAnimationStyle(mAnimationStyle);
                     }

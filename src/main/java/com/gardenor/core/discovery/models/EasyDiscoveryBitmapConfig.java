@@ -35,8 +35,8 @@ public class EasyDiscoveryBitmapConfig extends EasyDiscoveryConfig {
     EasyDiscoveryBitmapConfig() {}
 
     @Deprecated
-    public EasyDiscoveryBitmapConfig(@NonNull Bitmap mBitmap) {
-        this.mBitmap = mBitmap;
+    public EasyDiscoveryBitmapConfig(@NonNull Bitmap bitmap) {
+        this.mBitmap = bitmap;
     }
 
     // endregion Constructors

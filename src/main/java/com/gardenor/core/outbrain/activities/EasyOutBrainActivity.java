@@ -27,9 +27,9 @@ public class EasyOutBrainActivity extends EasyCoordinatorActivity {
      */
     public static final String EASY_TITLE = "easy_uri_title";
 
-    public static void openMe(@NonNull Context ctx, @NonNull String mUrl, String title, boolean obWebview) {
+    public static void openMe(@NonNull Context ctx, @NonNull String url, String title, boolean obWebview) {
         Intent intent = new Intent(ctx, EasyOutBrainActivity.class);
-        EasyOutBrainActivity.addExtra(intent, mUrl, title, obWebview);
+        EasyOutBrainActivity.addExtra(intent, url, title, obWebview);
         ctx.startActivity(intent);
     }
 
@@ -37,13 +37,13 @@ public class EasyOutBrainActivity extends EasyCoordinatorActivity {
      * Title is only stored when non-empty, so createToolbarParams leaves the toolbar title unset
      * for null or "" titles.
      */
-    public static void addExtra(Intent intent, @NonNull String mUrl, String title, boolean obWebview) {
+    public static void addExtra(Intent intent, @NonNull String url, String title, boolean obWebview) {
 
         if (!TextUtils.isEmpty(title)) {
             intent.putExtra(EASY_TITLE, title);
         }
 
-        intent.putExtra(EASY_URL_KEY, mUrl);
+        intent.putExtra(EASY_URL_KEY, url);
         // Callers pass the recommendation's paid flag as this value.
         intent.putExtra(EASY_USE_OBWEBVIEW, obWebview);
     }

@@ -14,13 +14,13 @@ public class DataContainer {
     /**
      * Non-real data such as an ad or a loader; original index is -1.
      */
-    public DataContainer(Object mData) {
-        this(mData, -1, false);
+    public DataContainer(Object data) {
+        this(data, -1, false);
     }
 
-    public DataContainer(Object mData, int originalIndex, boolean realData) {
+    public DataContainer(Object data, int originalIndex, boolean realData) {
         this.mRealData = realData;
-        this.mData = mData;
+        this.mData = data;
         this.mOriginalIndex = originalIndex;
     }
 
