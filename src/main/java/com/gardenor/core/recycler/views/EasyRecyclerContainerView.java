@@ -1062,8 +1062,8 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
     public void onNativeAdError(String adType, Exception e) {
     }
 
-    public void setNativeAdConfiguration(EasyNativeAdRecyclerConfiguration mNativeAdConfiguration) {
-        this.mNativeAdConfiguration = mNativeAdConfiguration;
+    public void setNativeAdConfiguration(EasyNativeAdRecyclerConfiguration nativeAdConfiguration) {
+        this.mNativeAdConfiguration = nativeAdConfiguration;
     }
 
     public EasyAdapter<?> getAdapter() {
@@ -1074,20 +1074,20 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
         return mSwipeRefreshLayout;
     }
 
-    public void setSwipeRefreshLayout(SwipeRefreshLayout mSwipeRefreshLayout) {
-        this.mSwipeRefreshLayout = mSwipeRefreshLayout;
+    public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
+        this.mSwipeRefreshLayout = swipeRefreshLayout;
     }
 
     public View getProgressBar() {
         return mProgressBar;
     }
 
-    public void setProgressBar(View mProgressBar) {
-        this.mProgressBar = mProgressBar;
+    public void setProgressBar(View progressBar) {
+        this.mProgressBar = progressBar;
     }
 
-    public void setRecyclerView(EasyRecyclerView mRecyclerView) {
-        this.mRecyclerView = mRecyclerView;
+    public void setRecyclerView(EasyRecyclerView recyclerView) {
+        this.mRecyclerView = recyclerView;
     }
 
     public EndlessRecyclerOnScrollListener getEndlessRecyclerOnScrollListener() {
@@ -1096,24 +1096,24 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
 
     protected abstract EasyAdapter<?> createAdapter();
 
-    public void setAdapter(EasyAdapter<?> mAdapter) {
-        this.mAdapter = mAdapter;
+    public void setAdapter(EasyAdapter<?> adapter) {
+        this.mAdapter = adapter;
     }
 
     public EasyDiscoveryConfig getDiscoveryConfig() {
         return mDiscoveryConfig;
     }
 
-    public void setDiscoveryConfig(EasyDiscoveryConfig mDiscoveryConfig) {
-        this.mDiscoveryConfig = mDiscoveryConfig;
+    public void setDiscoveryConfig(EasyDiscoveryConfig discoveryConfig) {
+        this.mDiscoveryConfig = discoveryConfig;
     }
 
     public RecyclerView.LayoutManager getLayoutManager() {
         return mLayoutManager;
     }
 
-    public void setLayoutManager(RecyclerView.LayoutManager mLayoutManager) {
-        this.mLayoutManager = mLayoutManager;
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        this.mLayoutManager = layoutManager;
     }
 
     /**
@@ -1134,8 +1134,8 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
         return mFixedHeaderContainer;
     }
 
-    public void setFixedHeaderContainer(ViewGroup mFixedHeaderContainer) {
-        this.mFixedHeaderContainer = mFixedHeaderContainer;
+    public void setFixedHeaderContainer(ViewGroup fixedHeaderContainer) {
+        this.mFixedHeaderContainer = fixedHeaderContainer;
     }
 
     @Override
@@ -1143,8 +1143,8 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
         return mData;
     }
 
-    public void setData(List<T> mData) {
-        this.mData = mData;
+    public void setData(List<T> data) {
+        this.mData = data;
     }
 
     public void setContainers(List<DataContainer> containers) {
@@ -1155,32 +1155,32 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
         return mInserts;
     }
 
-    public void setInserts(SparseArray<Object> mInserts) {
-        this.mInserts = mInserts;
+    public void setInserts(SparseArray<Object> inserts) {
+        this.mInserts = inserts;
     }
 
     public SparseIntArray getInsertPositionModesSparse() {
         return mInsertPositionModes;
     }
 
-    public void setInsertPositionModes(SparseIntArray mInsertPositionModes) {
-        this.mInsertPositionModes = mInsertPositionModes;
+    public void setInsertPositionModes(SparseIntArray insertPositionModes) {
+        this.mInsertPositionModes = insertPositionModes;
     }
 
     public SparseBooleanArray getInsertsLoading() {
         return mInsertsLoading;
     }
 
-    public void setInsertsLoading(SparseBooleanArray mInsertsLoading) {
-        this.mInsertsLoading = mInsertsLoading;
+    public void setInsertsLoading(SparseBooleanArray insertsLoading) {
+        this.mInsertsLoading = insertsLoading;
     }
 
     public SparseBooleanArray getInsertsNeedReload() {
         return mInsertsNeedReload;
     }
 
-    public void setInsertsNeedReload(SparseBooleanArray mInsertsNeedReload) {
-        this.mInsertsNeedReload = mInsertsNeedReload;
+    public void setInsertsNeedReload(SparseBooleanArray insertsNeedReload) {
+        this.mInsertsNeedReload = insertsNeedReload;
     }
 
     @Override
@@ -1192,16 +1192,16 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
         return mIsLoading;
     }
 
-    public void setLoading(boolean mIsLoading) {
-        this.mIsLoading = mIsLoading;
+    public void setLoading(boolean isLoading) {
+        this.mIsLoading = isLoading;
     }
 
     public boolean isForceReload() {
         return mForceReload;
     }
 
-    public void setForceReload(boolean mForceReload) {
-        this.mForceReload = mForceReload;
+    public void setForceReload(boolean forceReload) {
+        this.mForceReload = forceReload;
     }
 
     public void setInError(boolean inError) {
@@ -1212,8 +1212,8 @@ public abstract class EasyRecyclerContainerView<T extends Parcelable> extends Fr
         return mDataClass;
     }
 
-    public void setDataClass(Class<?> mDataClass) {
-        this.mDataClass = mDataClass;
+    public void setDataClass(Class<?> dataClass) {
+        this.mDataClass = dataClass;
     }
 
     /**
