@@ -279,12 +279,10 @@ public final class ImageUtil {
                 matrix.postRotate(180);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                // ROTATE_90 maps to a 270 degree post-rotation and ROTATE_270 to 90. The two are
-                // swapped relative to their names.
-                matrix.postRotate(270);
+                matrix.postRotate(90);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                matrix.postRotate(90);
+                matrix.postRotate(270);
                 break;
             default:
                 break;
@@ -329,8 +327,8 @@ public final class ImageUtil {
         float scaleX = newWidth / (float) originalWidth;
         float scaleY = newHeight / (float) originalHeight;
 
-        // setScale replaces the whole matrix content, including what getRotationMatrix set.
-        matrix.setScale(scaleX, scaleY);
+        // The scale applies to the source pixels, before the rotation that getRotationMatrix set.
+        matrix.preScale(scaleX, scaleY);
 
         //Apply the matrix
         return Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, false);
@@ -476,6 +474,9 @@ public final class ImageUtil {
                         // Once the pixels are rotated, the EXIF tag written later must be NORMAL,
                         // or viewers would rotate the image a second time.
                         exifOrientation = ExifInterface.ORIENTATION_NORMAL;
+                        // A quarter turn swaps the sides that the next stage scales.
+                        desiredWidth = resizedBitmap.getWidth();
+                        desiredHeight = resizedBitmap.getHeight();
                     } else {
                         resizedBitmap = Bitmap.createScaledBitmap(sampledBitmap, desiredWidth, desiredHeight, false);
                     }
@@ -489,6 +490,7 @@ public final class ImageUtil {
                     FileOutputStream fileOutputStream = new FileOutputStream(fileResult);
                     // A quality of 90 applies to JPEG and WEBP. PNG is lossless and ignores it.
                     resizedBitmap.compress(compressFormat, COMPRESS_QUALITY, fileOutputStream);
+                    fileOutputStream.close();
                     resizedBitmap.recycle();
 
                     setExifOrientation(fileResult, compressFormat, exifOrientation);
@@ -508,16 +510,24 @@ public final class ImageUtil {
 
             //At this point the file size is still too big
             if (!matchingFileSize) {
-                //First try the requested compression on the original bitmap
+                //First try the requested compression on the latest output
                 if (!compressFormatMatching) {
-                    // This decodes the original image, not fileResult. That discards any resize
-                    // above and re-encodes at full resolution in the new format.
-                    Bitmap fullBitmap = BitmapFactory.decodeFile(originalFile.getCanonicalPath(), decodeOptions);
+                    // This decodes fileResult, so a resize and rotation done above are kept.
+                    Bitmap fullBitmap = BitmapFactory.decodeFile(fileResult.getCanonicalPath(), decodeOptions);
                     if (fullBitmap != null) {
                         usedBitmaps.add(fullBitmap);
+                        // Formats without EXIF get the orientation in their pixels.
+                        if (needsRotation(compressFormat, exifOrientation)) {
+                            fullBitmap = resizeAndRotate(fullBitmap, compressFormat, exifOrientation, fullBitmap.getWidth(), fullBitmap.getHeight());
+                            usedBitmaps.add(fullBitmap);
+                            exifOrientation = ExifInterface.ORIENTATION_NORMAL;
+                            desiredWidth = fullBitmap.getWidth();
+                            desiredHeight = fullBitmap.getHeight();
+                        }
                         //Save the full bitmap with the new compression
                         FileOutputStream fileOutputStream = new FileOutputStream(fileResult);
                         fullBitmap.compress(compressFormat, COMPRESS_QUALITY, fileOutputStream);
+                        fileOutputStream.close();
                         fullBitmap.recycle();
 
                         setExifOrientation(fileResult, compressFormat, exifOrientation);
@@ -554,6 +564,7 @@ public final class ImageUtil {
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(fileResult);
                     resizedBitmap.compress(compressFormat, COMPRESS_QUALITY, fileOutputStream);
+                    fileOutputStream.close();
 
                     resizedBitmap.recycle();
                     setExifOrientation(fileResult, compressFormat, exifOrientation);
@@ -576,9 +587,16 @@ public final class ImageUtil {
                 return originalFile;
             }
             usedBitmaps.add(fullBitmap);
+            // Formats without EXIF get the orientation in their pixels.
+            if (needsRotation(compressFormat, exifOrientation)) {
+                fullBitmap = resizeAndRotate(fullBitmap, compressFormat, exifOrientation, fullBitmap.getWidth(), fullBitmap.getHeight());
+                usedBitmaps.add(fullBitmap);
+                exifOrientation = ExifInterface.ORIENTATION_NORMAL;
+            }
             //Save the full bitmap with the new compression
             FileOutputStream fileOutputStream = new FileOutputStream(fileResult);
             fullBitmap.compress(compressFormat, COMPRESS_QUALITY, fileOutputStream);
+            fileOutputStream.close();
             fullBitmap.recycle();
 
             setExifOrientation(fileResult, compressFormat, exifOrientation);
@@ -816,7 +834,10 @@ public final class ImageUtil {
         // bitmap is then scaled to the exact size.
         Bitmap resizedBitmap = resizeBitmap(autoScaledBitmap, reqWidth, reqHeight);
         // The intermediate bitmap is recycled here, so the caller receives only the resized one.
-        autoScaledBitmap.recycle();
+        // createScaledBitmap returns the same instance when the size already matches.
+        if (autoScaledBitmap != null && autoScaledBitmap != resizedBitmap) {
+            autoScaledBitmap.recycle();
+        }
         return resizedBitmap;
     }
 
@@ -846,7 +867,9 @@ public final class ImageUtil {
     public static Bitmap decodeExactScaledBitmap(String pathName, BitmapFactory.Options options, int reqWidth, int reqHeight) throws BadResizingSizeException {
         Bitmap autoScaledBitmap = decodeAutoScaledBitmap(pathName, options, reqWidth, reqHeight);
         Bitmap resizedBitmap = resizeBitmap(autoScaledBitmap, reqWidth, reqHeight);
-        autoScaledBitmap.recycle();
+        if (autoScaledBitmap != null && autoScaledBitmap != resizedBitmap) {
+            autoScaledBitmap.recycle();
+        }
         return resizedBitmap;
     }
 
@@ -880,7 +903,9 @@ public final class ImageUtil {
     public static Bitmap decodeExactScaledBitmap(byte[] data, int offset, int length, BitmapFactory.Options options, int reqWidth, int reqHeight) throws BadResizingSizeException {
         Bitmap autoScaledBitmap = decodeAutoScaledBitmap(data, offset, length, options, reqWidth, reqHeight);
         Bitmap resizedBitmap = resizeBitmap(autoScaledBitmap, reqWidth, reqHeight);
-        autoScaledBitmap.recycle();
+        if (autoScaledBitmap != null && autoScaledBitmap != resizedBitmap) {
+            autoScaledBitmap.recycle();
+        }
         return resizedBitmap;
     }
 
