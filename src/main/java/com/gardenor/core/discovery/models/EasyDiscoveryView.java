@@ -143,18 +143,19 @@ public class EasyDiscoveryView extends View implements View.OnClickListener {
                 setBitmap(((EasyDiscoveryBitmapConfig) mConfig).getBitmap());
             } else if (mConfig instanceof EasyDiscoveryDrawableResConfig) {
                 // Decode the drawable off the main thread, then apply it on the main thread
+                final EasyDiscoveryDrawableResConfig config = (EasyDiscoveryDrawableResConfig) mConfig;
                 new Thread() {
                     @Override
                     public void run() {
-                        // mConfig is read again on the worker thread; if it changes before then,
-                        // this cast can fail.
                         final Bitmap bitmap =
-                                BitmapFactory.decodeResource(getResources(),
-                                        ((EasyDiscoveryDrawableResConfig) mConfig).getBitmapResId());
+                                BitmapFactory.decodeResource(getResources(), config.getBitmapResId());
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                setBitmap(bitmap);
+                                // A config set meanwhile has brought its own image.
+                                if (config == mConfig) {
+                                    setBitmap(bitmap);
+                                }
                             }
                         });
                     }
@@ -214,6 +215,7 @@ public class EasyDiscoveryView extends View implements View.OnClickListener {
     private void bitmapChanged() {
         // Needs layout params, so this must only run once the view is attached to a parent.
         getLayoutParams().height = getFinalHeight();
+        requestLayout();
         invalidate();
     }
 

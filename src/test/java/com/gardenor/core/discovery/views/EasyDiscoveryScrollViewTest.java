@@ -154,6 +154,9 @@ public class EasyDiscoveryScrollViewTest {
             assertTrue(server.takeRequest().getPath().startsWith("/smart/1234/discovery/9/"));
             assertEquals("/discovery.png", server.takeRequest().getPath());
             assertEquals(WIDTH / 2, discovery.getFinalHeight());
+            // The image came after the first layout, which then runs again to show it.
+            idle();
+            assertEquals(WIDTH / 2, discovery.getHeight());
         } finally {
             server.shutdown();
         }
