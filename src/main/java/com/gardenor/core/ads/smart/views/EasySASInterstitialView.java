@@ -113,8 +113,8 @@ public class EasySASInterstitialView extends SASInterstitialView implements IEas
         if (mAdClickHandler != null) {
             handleUrlOpening = mAdClickHandler.shouldOverrideLink(this, url, mAdElement.isOpenClickInApplication());
         }
-        // Unlike the banner, mOverrideInitCalled is not reset here and no open listener is
-        // notified on either path.
+        // Unlike the banner, mOverrideInitCalled is not reset here. The open listener is notified
+        // on both paths.
         if (handleUrlOpening) {
             if (!mOverrideInitCalled) {
                 Log.e(TAG, "beforeOpen() should be called if url handling is overriden");
@@ -123,6 +123,10 @@ public class EasySASInterstitialView extends SASInterstitialView implements IEas
             // Forces the default opening to leave the application before the parent opens the URL.
             mAdElement.setOpenClickInApplication(false);
             super.open(url);
+        }
+
+        if (mOnOpenListener != null) {
+            mOnOpenListener.onOpened(url);
         }
     }
 

@@ -80,6 +80,21 @@ public class EasyMediationInterstitialAdapterTest {
     }
 
     @Test
+    public void aClickOnTheSmartInterstitialIsReported() throws Exception {
+        mediation().loadInterstitial(mActivity, mListener);
+        idleUntil(() -> !mListener.events.isEmpty());
+        PopupWindow window = shadowOf(mActivity.getApplication()).getLatestPopupWindow();
+        EasySASInterstitialView smartView = (EasySASInterstitialView) ((ViewGroup) window.getContentView()).getChildAt(0);
+
+        // As the SDK does when the ad is tapped
+        smartView.open("myapp://play");
+        idleUntil(() -> mListener.events.size() > 1);
+
+        assertEquals(Arrays.asList("loaded", "clicked"), mListener.events);
+        assertFalse(window.isShowing());
+    }
+
+    @Test
     public void noAdMovesToTheNextNetwork() throws Exception {
         ScriptedInterstitialAdapter empty = new ScriptedInterstitialAdapter(mActivity, ScriptedInterstitialAdapter.NO_AD);
         EasyMediationInterstitialAdapter adapter = mediation(empty);
