@@ -43,11 +43,12 @@ public abstract class EasyImmersiveChildFragment extends EasyImmersivePageFragme
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // The toolbar is optional in the layout; without it no close control is wired and
+        // styleToolbar is never called. It is looked up first, as a page that is already on
+        // screen shows its controls during the base onViewCreated.
+        mToolbar = (Toolbar) view.findViewById(R.id.easy_toolbar);
         super.onViewCreated(view, savedInstanceState);
 
-        // The toolbar is optional in the layout; without it no close control is wired and
-        // styleToolbar is never called.
-        mToolbar = (Toolbar) view.findViewById(R.id.easy_toolbar);
         if (mToolbar != null) {
             styleToolbar();
 
