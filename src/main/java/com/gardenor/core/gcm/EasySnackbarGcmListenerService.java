@@ -41,7 +41,8 @@ public abstract class EasySnackbarGcmListenerService extends EasyGcmListenerServ
                         }
                     }
                 });
-                // The early return keeps the parent from also posting a notification.
+                // The early return keeps the parent from also posting a notification; a push that
+                // gives no snackbar gets it from sendSnackbar.
                 return;
             }
         }
@@ -61,7 +62,7 @@ public abstract class EasySnackbarGcmListenerService extends EasyGcmListenerServ
         return activity;
     }
 
-    protected void sendSnackbar(final Activity activity, View anchorView, Bundle data) {
+    protected void sendSnackbar(final Activity activity, View anchorView, final Bundle data) {
         EasyPushInfo pushInfo = extractPushInfo(data);
         if (pushInfo == null) {
             return;
@@ -86,8 +87,17 @@ public abstract class EasySnackbarGcmListenerService extends EasyGcmListenerServ
                     }
                 });
                 snackbar.show();
+                return;
             }
         }
+        // Without a snackbar the push becomes a notification, whose images load off the main
+        // thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendNotification(data);
+            }
+        }).start();
     }
 
     protected abstract Intent getSnackbarIntent(String link);

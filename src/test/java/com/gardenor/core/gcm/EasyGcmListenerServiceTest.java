@@ -95,7 +95,7 @@ public class EasyGcmListenerServiceTest {
 
         @Override
         protected Intent getNotificationIntentToOpen(String link, Bundle push) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            return new Intent(Intent.ACTION_VIEW, link == null ? null : Uri.parse(link));
         }
 
         @Override
@@ -182,5 +182,15 @@ public class EasyGcmListenerServiceTest {
         assertEquals("myapp://play", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("received New levels", "opened"), sTracked);
         assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        // Without a link there is nothing to open from a snackbar: it becomes a notification
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        receive(PushService.class, new Intent().putExtra("title", "Daily bonus"), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() > 0;
+            }
+        });
+        assertEquals("Daily bonus", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }
