@@ -2,6 +2,7 @@ package com.gardenor.core.discovery.views;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.gardenor.analytics.TagManager;
 import com.gardenor.core.R;
 import com.gardenor.core.ads.immersive.utils.EasyImmersiveManager;
 import com.gardenor.core.ads.smart.managers.EasySmartQueriesManager;
 import com.gardenor.core.ads.smart.models.EasySmartArgs;
+import com.gardenor.core.ads.smart.models.EasySmartSharedPreferences;
 import com.gardenor.core.discovery.models.EasyDiscoveryBitmapConfig;
 import com.gardenor.core.discovery.models.EasyDiscoveryConfig;
 import com.gardenor.core.discovery.models.EasyDiscoveryDrawableResConfig;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
@@ -41,6 +46,7 @@ import okio.Buffer;
 import static com.gardenor.core.ads.AdsTestSupport.idleUntil;
 import static com.gardenor.core.ads.AdsTestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,9 +134,20 @@ public class EasyDiscoveryScrollViewTest {
         assertEquals(discovery.getFinalBitmapHeight() + 10, discovery.getFinalHeight());
     }
 
+    /** A device whose user has since turned on limited ad tracking. */
+    @Implements(AdvertisingIdClient.class)
+    public static class ShadowLimitedAdTracking {
+        @Implementation
+        public static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info("new-id", true);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowLimitedAdTracking.class)
     public void smartDiscoveryShowsTheServedImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        EasySmartSharedPreferences.storeAdvertisingIdInfo(app, "old-id");
         TagManager.init(app, false);
         resetSingletons(EasySmartQueriesManager.class, EasyImmersiveManager.class);
         MockWebServer server = new MockWebServer();
@@ -151,7 +168,10 @@ public class EasyDiscoveryScrollViewTest {
                     return discovery.getFinalHeight() > 0;
                 }
             });
-            assertTrue(server.takeRequest().getPath().startsWith("/smart/1234/discovery/9/"));
+            String path = server.takeRequest().getPath();
+            assertTrue(path.startsWith("/smart/1234/discovery/9/"));
+            // Neither the id stored before nor the new one is sent
+            assertFalse(path, path.contains("-id"));
             assertEquals("/discovery.png", server.takeRequest().getPath());
             assertEquals(WIDTH / 2, discovery.getFinalHeight());
             // The image came after the first layout, which then runs again to show it.

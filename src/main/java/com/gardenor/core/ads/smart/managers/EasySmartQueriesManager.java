@@ -112,10 +112,7 @@ public class EasySmartQueriesManager
         mSiteId = siteId;
         mSmartBaseUrl = Uri.parse(context.getResources().getString(EasySmartLibConstant.SMART_BASE_URL_RESOURCE_ID));
 
-        // A stored id skips the background lookup so init finishes at once.
-        if (EasySmartSharedPreferences.isAdvertisingIdInfoStored(context))
-            mUUID = EasySmartSharedPreferences.getAdvertisingIdInfo(context);
-
+        // The id is looked up at each start, so a tracking choice or reset made since is followed.
         if (TextUtils.isEmpty(mUUID))
         {
             // The advertising id lookup blocks, so it runs off the calling thread.
@@ -129,13 +126,10 @@ public class EasySmartQueriesManager
                         AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                         if (adInfo != null && !TextUtils.isEmpty(adInfo.getId()))
                         {
-                            // With limited ad tracking the id is neither used nor stored, and
+                            // With limited ad tracking the id is neither used nor kept, and
                             // requests go out with an empty id segment.
-                            if (!adInfo.isLimitAdTrackingEnabled())
-                            {
-                                mUUID = adInfo.getId();
-                                EasySmartSharedPreferences.storeAdvertisingIdInfo(context, mUUID);
-                            }
+                            mUUID = adInfo.isLimitAdTrackingEnabled() ? null : adInfo.getId();
+                            EasySmartSharedPreferences.storeAdvertisingIdInfo(context, mUUID);
                         }
                         else
                             throw new EasyNoAdvertisingInfoIdAvailable();
@@ -143,6 +137,9 @@ public class EasySmartQueriesManager
                     catch (EasyNoAdvertisingInfoIdAvailable | IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e)
                     {
                         Log.w(TAG, "Unable to get advertising id", e);
+                        // Without an answer, the id that an earlier lookup stored stands in.
+                        if (EasySmartSharedPreferences.isAdvertisingIdInfoStored(context))
+                            mUUID = EasySmartSharedPreferences.getAdvertisingIdInfo(context);
                     }
                     finally
                     {
